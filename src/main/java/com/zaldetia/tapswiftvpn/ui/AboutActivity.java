@@ -1,0 +1,46 @@
+package com.zaldetia.tapswiftvpn.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+
+import com.zaldetia.tapswiftvpn.R;
+import com.zaldetia.tapswiftvpn.VpnApplication;
+import com.zaldetia.tapswiftvpn.base.BaseActivity;
+
+import app.util.locale.AppVersion;
+
+import l.a.d_2;
+
+public class AboutActivity extends BaseActivity {
+
+    public TextView versionText;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        y().r(true);
+
+        versionText = (TextView) findViewById(R.id.appVersion);
+        // Long-pressing the version label raises the root logger to ALL and sets the application's
+        // isRunning flag. Returning false leaves the long press unconsumed.
+        versionText.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // a long press turns on full logging for the root logger
+                Logger root = (Logger) d_2.j("ROOT");
+                root.setLevel(Level.ALL);
+
+                VpnApplication.instance.isRunning = true;
+
+                return false;
+            }
+        });
+
+        versionText.setText(AppVersion.getVersionName(this));
+    }
+}
