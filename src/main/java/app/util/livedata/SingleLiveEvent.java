@@ -4,30 +4,30 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.o.h_2;
-import d.o.m;
-import d.o.n;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Each value passed to k is delivered once and reaches only one wrapped observer.
+ * Each value passed to setValue is delivered once and reaches only one wrapped observer.
  */
-public class SingleLiveEvent<T> extends m<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     public final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override
-    public void f(@NonNull h_2 owner, @NonNull final n<? super T> observer) {
-        e();
+    public void observe(@NonNull LifecycleOwner owner, @NonNull final Observer<? super T> observer) {
+        hasActiveObservers();
         // Observe the internal MutableLiveData
-        super.f(owner, new n<T>() {
+        super.observe(owner, new Observer<T>() {
             @Override
-            public void a(@Nullable T t) {
+            public void onChanged(@Nullable T t) {
                 // The flag is cleared here, so the first observer to see a value takes it and
                 // later observers skip it.
                 if (pending.compareAndSet(true, false)) {
-                    observer.a(t);
+                    observer.onChanged(t);
                 }
             }
         });
@@ -35,9 +35,9 @@ public class SingleLiveEvent<T> extends m<T> {
 
     @MainThread
     @Override
-    public void k(@Nullable T t) {
-        // Set before super.k so the callback it triggers finds the flag set.
+    public void setValue(@Nullable T t) {
+        // Set before super.setValue so the callback it triggers finds the flag set.
         pending.set(true);
-        super.k(t);
+        super.setValue(t);
     }
 }

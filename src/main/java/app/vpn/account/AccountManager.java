@@ -18,7 +18,7 @@ import com.zaldetia.tapswiftvpn.billing.BillingClientLifecycle;
 import com.zaldetia.tapswiftvpn.models.User;
 import com.zaldetia.tapswiftvpn.models.VpnNode;
 
-import d.o.m;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,13 +45,13 @@ public class AccountManager {
         return instance;
     }
 
-    public m<List<VpnNode>> vpnNodes =  new m<>();
+    public MutableLiveData<List<VpnNode>> vpnNodes =  new MutableLiveData<>();
 
-    public m<VpnNode> selectedNode = new m<>();
+    public MutableLiveData<VpnNode> selectedNode = new MutableLiveData<>();
 
     public Map<String, String> extras = new HashMap<>();
 
-    public m<User> user = new m<>();
+    public MutableLiveData<User> user = new MutableLiveData<>();
 
     public AccountManager() {
         loadUser();
@@ -78,15 +78,15 @@ public class AccountManager {
 
     public boolean isVip() {
         // Returns false when no user or no VIP flag is stored.
-        if (user.d() == null) {
+        if (user.getValue() == null) {
             return false;
         }
 
-        if (user.d().getVip() == null) {
+        if (user.getValue().getVip() == null) {
             return false;
         }
 
-        return user.d().getVip();
+        return user.getValue().getVip();
     }
 
     /**
@@ -101,7 +101,7 @@ public class AccountManager {
                 Gson gson = new Gson();
                 User u = gson.fromJson(json, User.class);
                 if (u != null) {
-                    user.i(u);
+                    user.postValue(u);
                 }
             }
         } catch (Exception e) {
@@ -184,8 +184,8 @@ public class AccountManager {
                         // Configuration before the node list is requested.
                         EventReportManager.reportEvent(Constants.EVENT_LOGIN, "");
 
-                        user.i(response.body().getData());
-                        saveUser(user.d());
+                        user.setValue(response.body().getData());
+                        saveUser(user.getValue());
                         Configuration.getInstance().setUserId(response.body().getData().getUserId());
                         Configuration.getInstance().setToken(response.body().getData().getToken());
                         Configuration.getInstance().save();
@@ -219,15 +219,15 @@ public class AccountManager {
                 try {
                     List<VpnNode> data = response.body().getData();
                     if (data != null) {
-                        vpnNodes.i(data);
+                        vpnNodes.postValue(data);
 
 
                         // Keeps an existing selection. Only the first fetch picks a default, the
                         // first node.
-                        if (selectedNode.d() == null) {
+                        if (selectedNode.getValue() == null) {
                             // An empty list throws here. The exception is caught and logged after
                             // vpnNodes has already been updated.
-                            selectedNode.i(data.get(0));
+                            selectedNode.postValue(data.get(0));
                         }
                     }
                 } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.zaldetia.tapswiftvpn.api.Response;
 import com.zaldetia.tapswiftvpn.api.VpnApiClient;
 import com.zaldetia.tapswiftvpn.models.IapProduct;
 
-import d.o.m;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class IapProductManager {
         return instance;
     }
 
-    public m<List<IapProduct>> products =  new m<>();
+    public MutableLiveData<List<IapProduct>> products =  new MutableLiveData<>();
 
     public IapProductManager() {
         loadFromPrefs();
@@ -47,7 +47,7 @@ public class IapProductManager {
      * the earlier one in the list wins.
      */
     public IapProduct getOneTimeProduct() {
-        for (IapProduct p : products.d()) {
+        for (IapProduct p : products.getValue()) {
             if (p.getBillingtype() == 1) {
                 return p;
             }
@@ -60,7 +60,7 @@ public class IapProductManager {
      * Same lookup for billingtype 0; returns null when none matches.
      */
     public IapProduct getMonthlyProduct() {
-        for (IapProduct p : products.d()) {
+        for (IapProduct p : products.getValue()) {
             if (p.getBillingtype() == 0) {
                 return p;
             }
@@ -73,7 +73,7 @@ public class IapProductManager {
      * Same lookup for billingtype 2; returns null when none matches.
      */
     public IapProduct getTrialProduct() {
-        for (IapProduct p : products.d()) {
+        for (IapProduct p : products.getValue()) {
             if (p.getBillingtype() == 2) {
                 return p;
             }
@@ -92,7 +92,7 @@ public class IapProductManager {
                 Gson gson = new Gson();
                 List<IapProduct> productList = gson.fromJson(json, new TypeToken<List<IapProduct>>(){}.getType());
                 if (productList != null) {
-                    products.i(productList);
+                    products.postValue(productList);
                 }
             }
         } catch (Exception e) {
@@ -105,9 +105,9 @@ public class IapProductManager {
             SharedPreferences preferences = VpnApplication.instance.getSharedPreferences("iap", Context.MODE_PRIVATE);
 
             // An empty list is never written, so the previously cached list survives.
-            if (products.d().size() > 0) {
+            if (products.getValue().size() > 0) {
                 Gson gson = new Gson();
-                String user2 = gson.toJson(products.d());
+                String user2 = gson.toJson(products.getValue());
 
                 preferences.edit().putString("productList", user2).commit();
             }
@@ -123,7 +123,7 @@ public class IapProductManager {
                 try {
                     // A null data field keeps both the current list and the cached copy.
                     if (response.body().getData() != null) {
-                        products.i(response.body().getData());
+                        products.setValue(response.body().getData());
                         saveToPrefs();
                     }
                 } catch (Exception e) {

@@ -20,11 +20,10 @@ import com.zaldetia.tapswiftvpn.billing.BillingClientLifecycle;
 import com.zaldetia.tapswiftvpn.models.VpnNode;
 import com.tencent.mmkv.MMKV;
 
-import d.o.h_2;
-import d.o.i_2;
-import d.o.p;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import f.d.a.a;
 import f.d.a.c.b;
 import f.d.a.c.c_2;
 import f.d.a.c.d_2;
@@ -42,28 +41,28 @@ import retrofit2.Callback;
  * Holds the single application instance, the node in use, the traffic counters and the heartbeat
  * timer that reports them while a node is set.
  */
-public class VpnApplication extends MultiDexApplication implements h_2, AppsFlyerConversionListener {
+public class VpnApplication extends MultiDexApplication implements LifecycleOwner, AppsFlyerConversionListener {
     public static VpnApplication instance;
     public VpnNode currentNode = null;
-    public i_2 lifecycleRegistry;
+    public LifecycleRegistry lifecycleRegistry;
 
-    public int connectionState = a.a;
+    public int connectionState = VpnEvent.E_VPN_DISCONNECT;
 
 
     @Override
-    public Lifecycle a() {
+    public Lifecycle getLifecycle() {
         return lifecycleRegistry;
     }
 
     public long startTime = 0;
 
     public BillingClientLifecycle getBillingClientLifecycle() {
-        return BillingClientLifecycle.f(this);
+        return BillingClientLifecycle.getInstance(this);
     }
 
     public int totalBytesIn = 0;
     public int lastReportedBytes = 0;
-    public boolean active = false;
+    public boolean skipCountryCheck = false;
 
     public final void initLogging() {
         b.a(this);
@@ -86,7 +85,7 @@ public class VpnApplication extends MultiDexApplication implements h_2, AppsFlye
     public void onCreate() {
         super.onCreate();
         // Silence the root logger
-        ch.qos.logback.classic.Logger logger2 = (ch.qos.logback.classic.Logger) l.a.d_2.j("ROOT");
+        ch.qos.logback.classic.Logger logger2 = (ch.qos.logback.classic.Logger) org.slf4j.LoggerFactory.getLogger("ROOT");
         // Setting the root logger to OFF turns off every logback logger that inherits its level,
         // so this must run before anything else logs.
         logger2.setLevel(ch.qos.logback.classic.Level.OFF);
@@ -105,11 +104,11 @@ public class VpnApplication extends MultiDexApplication implements h_2, AppsFlye
             e.printStackTrace();
         }
         initAppsFlyer();
-        p.k().a().a(getBillingClientLifecycle());
-        // The registry is created after the billing observer is added, so a() returns null until
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(getBillingClientLifecycle());
+        // The registry is created after the billing observer is added, so getLifecycle() returns null until
         // this line has run.
-        lifecycleRegistry = new i_2(this);
-        lifecycleRegistry.o(Lifecycle.State.CREATED);
+        lifecycleRegistry = new LifecycleRegistry(this);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         LocalBroadcastManager.getInstance(this).registerReceiver(connectionStateReceiver, new IntentFilter("connectionState"));
     }
 
@@ -172,7 +171,7 @@ public class VpnApplication extends MultiDexApplication implements h_2, AppsFlye
     @Override
     public void onTerminate() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(connectionStateReceiver);
-        lifecycleRegistry.o(Lifecycle.State.DESTROYED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         super.onTerminate();
     }
 
@@ -204,10 +203,11 @@ public class VpnApplication extends MultiDexApplication implements h_2, AppsFlye
                             public void onFailure(Call<Response> call, Throwable t) {
                             }
                         });
-                        // Only traffic above lastReportedBytes is sent. Nothing here advances
-                        // lastReportedBytes, so each tick reports the whole amount above it again.
+                        // Only traffic above lastReportedBytes is sent, and the mark then moves up
+                        // so the next tick reports only newer traffic.
                         var currentValue = totalBytesIn - lastReportedBytes;
                         if (currentValue > 0) {
+                            lastReportedBytes = totalBytesIn;
                             var outflowReportRequest = new OutflowReportRequest();
                             outflowReportRequest.setDeviceId(Configuration.getInstance().getDeviceId());
                             outflowReportRequest.setNodeId(currentNode.getId());

@@ -2,7 +2,7 @@ package com.zaldetia.tapswiftvpn.api;
 
 import com.zaldetia.tapswiftvpn.models.Ad;
 
-import d.o.m;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +16,10 @@ public class AdManager {
     private static final String TAG = AdManager.class.getSimpleName();
 
     /**
-     * Filled only by loadAdList with a non-empty list; readers see null via d() until the first
+     * Filled only by loadAdList with a non-empty list; readers see null via getValue() until the first
      * successful load.
      */
-    public static m<List<Ad>> ads = new m<>();
+    public static MutableLiveData<List<Ad>> ads = new MutableLiveData<>();
 
     /**
      * Picks one ad at random among those matching both position and type; returns null when none
@@ -34,10 +34,11 @@ public class AdManager {
     }
 
     /**
-     * The size argument is ignored; behaves exactly like the two-argument overload.
+     * Like the two-argument overload, but only among the ads of the given platform.
      */
-    public static Ad getAd(int position, int adsType, int size) {
+    public static Ad getAd(int position, int adsType, int platform) {
         List<Ad> adList = getAds(position, adsType);
+        adList.removeIf(ad -> ad.getPlatform() != platform);
         if (adList.size() == 0) {
             return null;
         }
@@ -49,8 +50,8 @@ public class AdManager {
      */
     public static List<Ad> getAds(int position, int adsType) {
         List<Ad> result = new ArrayList<>();
-        if (ads.d() != null) {
-            for (Ad item : ads.d()) {
+        if (ads.getValue() != null) {
+            for (Ad item : ads.getValue()) {
                 if (item.getPosition() == position && item.getAdsType() == adsType) {
                     result.add(item);
                 }
@@ -67,7 +68,7 @@ public class AdManager {
                     // An empty or failed response leaves the previously loaded ads in place; a
                     // null body throws and is caught below.
                     if (response.body().getCode() == 200 && response.body().getData() != null && response.body().getData().size() > 0) {
-                        ads.i(response.body().getData());
+                        ads.postValue(response.body().getData());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

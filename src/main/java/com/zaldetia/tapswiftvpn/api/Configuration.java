@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.zaldetia.tapswiftvpn.VpnApplication;
 
-import f.d.a.h.a;
+import app.util.locale.AppVersion;
 
 public class Configuration {
 
@@ -94,7 +94,7 @@ public class Configuration {
         // Combines device model and OS release, e.g. a model "Pixel 5" on release "13" gives
         // "Pixel 5/13".
         osVersion = android.os.Build.MODEL + "/" + android.os.Build.VERSION.RELEASE;
-        appVersion = a.c(VpnApplication.instance);
+        appVersion = AppVersion.getVersionName(VpnApplication.instance);
 
         String message = "configuration " + toString();
     }

@@ -16,11 +16,10 @@ public class Constants {
     public static String EVENT_AD_LOAD = "ad_load";
 
     /**
-     * All three extensions share the value "locale", so the server cannot tell net, SIM and locale
-     * sources apart.
+     * One value per source, so the server can tell net, SIM and locale sources apart.
      */
-    public static String EVENT_DISABLE_COUNTRY_EXT_NET = "locale";
-    public static String EVENT_DISABLE_COUNTRY_EXT_SIM = "locale";
+    public static String EVENT_DISABLE_COUNTRY_EXT_NET = "net";
+    public static String EVENT_DISABLE_COUNTRY_EXT_SIM = "sim";
     public static String EVENT_DISABLE_COUNTRY_EXT_LOCALE = "locale";
 
     /**

@@ -6,7 +6,7 @@ import com.zaldetia.tapswiftvpn.models.User;
 import com.zaldetia.tapswiftvpn.models.VpnConfig;
 import com.zaldetia.tapswiftvpn.models.VpnNode;
 
-import j.f0;
+import okhttp3.RequestBody;
 
 import java.util.List;
 
@@ -36,25 +36,25 @@ public interface VpnApi {
     Call<Response<List<IapProduct>>> getProductList();
 
     @POST("/api/order/verify")
-    Call<Response> verifyPurchase(@Body f0 requestBody);
+    Call<Response> verifyPurchase(@Body RequestBody requestBody);
 
     @POST("/api/order/restore")
-    Call<Response> restorePurchase(@Body f0 requestBody);
+    Call<Response> restorePurchase(@Body RequestBody requestBody);
 
     @POST("/api/user/install")
-    Call<Response<User>> install(@Body f0 userInstallRequest);
+    Call<Response<User>> install(@Body RequestBody userInstallRequest);
 
     @POST("/api/heartbeat/report")
-    Call<Response> reportHearbeat(@Body f0 heartbeatRequest);
+    Call<Response> reportHearbeat(@Body RequestBody heartbeatRequest);
 
     @POST("/api/outflow/report")
-    Call<Response> reportOutflow(@Body f0 outflowRequest);
+    Call<Response> reportOutflow(@Body RequestBody outflowRequest);
 
     @POST("/api/user/feedback")
-    Call<Response> sendFeedback(@Body f0 feedbackRequest);
+    Call<Response> sendFeedback(@Body RequestBody feedbackRequest);
 
     @POST("/api/event/report")
-    Call<Response> reportEvent(@Body f0 eventRequest);
+    Call<Response> reportEvent(@Body RequestBody eventRequest);
 
     @GET("/api/ad/list")
     Call<Response<List<Ad>>> getAdList();

@@ -2,7 +2,10 @@ package com.zaldetia.tapswiftvpn.api;
 
 import com.zaldetia.tapswiftvpn.api.interceptor.LogInterceptor;
 
-import j.c0;
+import android.os.Handler;
+import android.os.Looper;
+
+import okhttp3.OkHttpClient;
 
 import java.net.Proxy;
 
@@ -21,28 +24,30 @@ public class VpnApiClient {
      * getInstance has been called once.
      */
     public static VpnApi vpnApi;
-    private c0 httpClient;
+    private OkHttpClient httpClient;
 
     public VpnApiClient() {
-        c0.b builder = new c0.b();
-        builder.a(new LogInterceptor());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new LogInterceptor());
         // Requests go direct even when a system proxy is set.
-        builder.e(Proxy.NO_PROXY); // bypass any system proxy
-        httpClient = builder.b();
+        builder.proxy(Proxy.NO_PROXY); // bypass any system proxy
+        httpClient = builder.build();
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseApiUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
+                // Answers are handed to the main thread, where the callbacks touch views.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         vpnApi = retrofit.create(VpnApi.class);
     }
 
     /**
-     * Ignores BASE_API_URL; changing that field has no effect on requests.
+     * BASE_API_URL as it is when the client is created.
      */
     private String getBaseApiUrl() {
-        return "https://app.service.example";
+        return BASE_API_URL;
     }
 
     /**

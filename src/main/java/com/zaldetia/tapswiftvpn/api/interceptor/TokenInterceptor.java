@@ -1,17 +1,17 @@
 package com.zaldetia.tapswiftvpn.api.interceptor;
 
-import j.g0;
-import j.z;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * Passes requests through unchanged.
  */
-public class TokenInterceptor implements z {
+public class TokenInterceptor implements Interceptor {
 
     @Override
-    public g0 intercept(z.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         return chain.proceed(chain.request());
     }
 

@@ -1,0 +1,81 @@
+package com.zaldetia.tapswiftvpn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.zaldetia.tapswiftvpn.api.AdManager;
+import com.zaldetia.tapswiftvpn.api.Configuration;
+import com.zaldetia.tapswiftvpn.api.VpnApiClient;
+import com.zaldetia.tapswiftvpn.billing.BillingClientLifecycle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import app.util.locale.LocaleHelper;
+import app.vpn.account.AccountManager;
+import app.vpn.account.IapProductManager;
+import stub.ApiServer;
+
+/**
+ * The host's part for every test: the server stand-in on 127.0.0.1 with the app pointed at it,
+ * the lifecycle-process provider that Robolectric doesn't create, and fresh app singletons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static ApiServer server;
+    public VpnApplication app;
+
+    @Before
+    public void startHost() throws Exception {
+        if (server == null) {
+            server = new ApiServer();
+            VpnApiClient.BASE_API_URL = server.url();
+        }
+        server.reset();
+        AccountManager.instance = null;
+        IapProductManager.instance = null;
+        LocaleHelper.language = null;
+        AdManager.ads.setValue(null);
+        app = VpnApplication.instance;
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Configuration.getInstance().loadConfiguration();
+    }
+
+    @After
+    public void stopHost() {
+        app.stopHeartbeat();
+        BillingClientLifecycle.instance = null;
+    }
+
+    /** Runs the main looper until the condition holds: the server answers on other threads. */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Signs the device in as the splash screen does and waits for the node list. */
+    public AccountManager signIn() {
+        Configuration.getInstance().setDeviceId("device-1");
+        AccountManager account = AccountManager.getInstance();
+        account.login();
+        await(() -> account.selectedNode.getValue() != null);
+        return account;
+    }
+}
