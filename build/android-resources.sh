@@ -26,8 +26,10 @@ for aar in $t/aars/*.aar; do
     [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $t/generated-sources/r \
-    -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+    -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$extra" -F $t/resources.ap_
 root=$(pwd)
