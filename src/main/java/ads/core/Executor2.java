@@ -1,0 +1,9 @@
+package ads.core;
+
+import java.util.concurrent.Executor;
+
+/**
+ * The executor type of the shared ad executor.
+ */
+public interface Executor2 extends Executor {
+}

@@ -1,0 +1,7 @@
+package ads.core;
+
+/**
+ * A dependency of MobileAdsSignals, handed in by the caller.
+ */
+public interface ScheduledTaskRunner {
+}
