@@ -44,17 +44,17 @@ public class InterstitialManager  {
      */
     public final void initAds() {
         AdmobLifecycle admobLifecycle = new AdmobLifecycle(activity, false);
-        lifecycle.a(admobLifecycle);
+        lifecycle.addObserver(admobLifecycle);
 
 
         IronSourceLifecycle ironSourceLifecycle = new IronSourceLifecycle(activity);
-        lifecycle.a(ironSourceLifecycle);
+        lifecycle.addObserver(ironSourceLifecycle);
 
         MoPubLifecycle moPubLifecycle = new MoPubLifecycle(activity);
-        lifecycle.a(moPubLifecycle);
+        lifecycle.addObserver(moPubLifecycle);
 
         FacebookLifecycle facebookLifecycle = new FacebookLifecycle(activity);
-        lifecycle.a(facebookLifecycle);
+        lifecycle.addObserver(facebookLifecycle);
 
 
         // Registration order is show priority: showAd tries these sources in exactly this order.

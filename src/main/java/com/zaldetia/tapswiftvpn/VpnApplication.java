@@ -11,6 +11,8 @@ import androidx.multidex.MultiDexApplication;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
+import com.zaldetia.tapswiftvpn.ad.AppOpenManager;
+import com.zaldetia.tapswiftvpn.ads.AdHolder;
 import com.zaldetia.tapswiftvpn.api.Configuration;
 import com.zaldetia.tapswiftvpn.api.Response;
 import com.zaldetia.tapswiftvpn.api.VpnApiClient;
@@ -110,6 +112,7 @@ public class VpnApplication extends MultiDexApplication implements LifecycleOwne
         lifecycleRegistry = new LifecycleRegistry(this);
         lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         LocalBroadcastManager.getInstance(this).registerReceiver(connectionStateReceiver, new IntentFilter("connectionState"));
+        AdHolder.appOpenManager = new AppOpenManager(this);
     }
 
     public BroadcastReceiver connectionStateReceiver = new BroadcastReceiver() {

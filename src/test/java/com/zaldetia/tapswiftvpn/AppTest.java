@@ -39,6 +39,7 @@ public abstract class AppTest {
         if (server == null) {
             server = new ApiServer();
             VpnApiClient.BASE_API_URL = server.url();
+            VpnApiClient.getInstance();
         }
         server.reset();
         AccountManager.instance = null;

@@ -16,11 +16,11 @@ import com.zaldetia.tapswiftvpn.api.AdManager;
 import com.zaldetia.tapswiftvpn.api.Constants;
 import com.zaldetia.tapswiftvpn.models.Ad;
 
-import d.o.g_2;
-import d.o.o;
-import d.o.p;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import f.d.a.c.a;
+import base.mobile.app.ad.AdConfig;
 
 import java.util.Date;
 
@@ -28,12 +28,12 @@ import java.util.Date;
  * Keeps one app open ad, tracks the visible activity so the ad can be shown over it, and tries to
  * show it each time the app comes to the foreground.
  */
-public class AppOpenManager implements g_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     public AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     public AppOpenAd appOpenAd = null;
-    public String adUnitId = a.a;
+    public String adUnitId = AdConfig.appOpenAdUnitId;
     public Activity currentActivity;
     /**
      * Static, so any instance sees the same showing state; it is set when the ad appears and
@@ -47,7 +47,7 @@ public class AppOpenManager implements g_2, Application.ActivityLifecycleCallbac
     public AppOpenManager(VpnApplication application) {
         this.application = application;
         application.registerActivityLifecycleCallbacks(this);
-        p.k().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public void loadAd() {
@@ -114,7 +114,7 @@ public class AppOpenManager implements g_2, Application.ActivityLifecycleCallbac
         }
     }
 
-    @o(Lifecycle.Event.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         showAdIfAvailable();
     }
@@ -122,7 +122,7 @@ public class AppOpenManager implements g_2, Application.ActivityLifecycleCallbac
     public void refreshAdUnitId() {
         // Resets to the default unit first; a new load is only started when the ad configuration
         // returns an id.
-        adUnitId = a.a;
+        adUnitId = AdConfig.appOpenAdUnitId;
         Ad appOpenAd = AdManager.getAd(Constants.AD_POSITION_HOME, Constants.AD_TYPE_OPEN, Constants.AD_PLATFORM_ADMOB);
         if (appOpenAd != null && appOpenAd.getAdsId() != null) {
             adUnitId = appOpenAd.getAdsId();

@@ -140,6 +140,17 @@ public class BannerAdAdapter extends ViewGroup {
         showCurrent();
     }
 
+    /**
+     * Takes the shown banner out and stops the rotation: no banner is left to show or to advance.
+     */
+    public void destroy() {
+        removeAllViews();
+        for (BannerAd ad : ads) {
+            ad.setListener(null);
+        }
+        ads.clear();
+    }
+
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         // childView layouts itself in center
@@ -153,7 +164,7 @@ public class BannerAdAdapter extends ViewGroup {
             // wide gives vL = 40.
             int vL = (r - l - view.getMeasuredWidth()) / 2;
             int vT = 0;
-            view.layout(vL, vT, view.getMeasuredWidth(), view.getMeasuredHeight());
+            view.layout(vL, vT, vL + view.getMeasuredWidth(), vT + view.getMeasuredHeight());
         }
     }
 

@@ -3,7 +3,7 @@ package com.zaldetia.tapswiftvpn.ad.interstitial;
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.MethodCallLogger;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Passes lifecycle events to AdmobLifecycle: ON_CREATE to create and ON_DESTROY to destroy. All
@@ -18,7 +18,7 @@ public class AdmobLifecycle_LifecycleAdapter implements GeneratedAdapter {
 
     @Override
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event,
-            boolean onAny, MethodCallLogger logger) {
+            boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // The receiver has no ON_ANY handlers, so ON_ANY calls do nothing.
         if (onAny) {

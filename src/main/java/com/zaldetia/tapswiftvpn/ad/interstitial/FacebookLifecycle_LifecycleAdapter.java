@@ -3,7 +3,7 @@ package com.zaldetia.tapswiftvpn.ad.interstitial;
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.MethodCallLogger;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Passes ON_CREATE, ON_DESTROY, ON_RESUME and ON_PAUSE to the matching FacebookLifecycle method.
@@ -18,7 +18,7 @@ public class FacebookLifecycle_LifecycleAdapter implements GeneratedAdapter {
 
     @Override
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event,
-            boolean onAny, MethodCallLogger logger) {
+            boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // The receiver has no ON_ANY handlers, so ON_ANY calls do nothing.
         if (onAny) {
