@@ -13,7 +13,7 @@ import com.zaldetia.tapswiftvpn.base.BaseActivity;
 
 import app.util.locale.AppVersion;
 
-import l.a.d_2;
+import org.slf4j.LoggerFactory;
 
 public class AboutActivity extends BaseActivity {
 
@@ -23,19 +23,19 @@ public class AboutActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        y().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         versionText = (TextView) findViewById(R.id.appVersion);
         // Long-pressing the version label raises the root logger to ALL and sets the application's
-        // isRunning flag. Returning false leaves the long press unconsumed.
+        // skipCountryCheck flag. Returning false leaves the long press unconsumed.
         versionText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // a long press turns on full logging for the root logger
-                Logger root = (Logger) d_2.j("ROOT");
+                Logger root = (Logger) LoggerFactory.getLogger("ROOT");
                 root.setLevel(Level.ALL);
 
-                VpnApplication.instance.isRunning = true;
+                VpnApplication.instance.skipCountryCheck = true;
 
                 return false;
             }

@@ -42,7 +42,7 @@ public class ContactUsActivity extends BaseActivity {
 
         Button submit = findViewById(R.id.submit);
 
-        y().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void resetSubmitting() {

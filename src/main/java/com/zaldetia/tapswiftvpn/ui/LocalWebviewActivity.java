@@ -43,6 +43,6 @@ public class LocalWebviewActivity extends BaseActivity {
 
         webView = findViewById(R.id.webView);
 
-        y().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -21,7 +21,7 @@ import com.zaldetia.tapswiftvpn.models.IapProduct;
 import app.vpn.account.AccountManager;
 import app.vpn.account.IapProductManager;
 
-import d.o.n;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,17 +47,17 @@ public class OrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
 
-        y().r(true);
-        y().s(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0);
 
-        IapProductManager.getInstance().products.f(this, new n<List<IapProduct>>() {
+        IapProductManager.getInstance().products.observe(this, new Observer<List<IapProduct>>() {
             @Override
-            public void a(List<IapProduct> iapProducts) {
+            public void onChanged(List<IapProduct> iapProducts) {
                 refreshPrices();
             }
         });
 
-        IapProductManager.getInstance().loadProducts();
+        IapProductManager.getInstance().fetchProducts();
 
         initPlanSelection();
 
@@ -72,7 +72,7 @@ public class OrderActivity extends BaseActivity {
 
         // Every unacknowledged purchase is verified and reported. Each has its own try, so one
         // failing purchase does not stop the rest.
-        BillingClientLifecycle.getInstance(null).purchaseLiveData.f(this, purchases -> {
+        BillingClientLifecycle.getInstance(null).purchaseLiveData.observe(this, purchases -> {
 
             for (Purchase purchase : purchases) {
                 if (!purchase.isAcknowledged()) {
@@ -118,7 +118,7 @@ public class OrderActivity extends BaseActivity {
                 return;
             }
 
-            Map<String, SkuDetails> skuDetailsList = VpnApplication.instance.getBillingClientLifecycle().skuDetailsLiveData.d();
+            Map<String, SkuDetails> skuDetailsList = VpnApplication.instance.getBillingClientLifecycle().skuDetailsLiveData.getValue();
 
             // If the SKU is missing from the details map, skuDetails is null. The exception that
             // follows is caught below and no event is logged.
@@ -129,9 +129,9 @@ public class OrderActivity extends BaseActivity {
             eventValues.put("af_currency", "USD");
             eventValues.put("af_content_type", skuDetails.getType());
             eventValues.put("af_content_id", sku);
-            // Integer division of the micros price by 1000, e.g. 4990000 micros gives 4990. The
-            // currency is always sent as USD.
-            eventValues.put("af_revenue", (skuDetails.getPriceAmountMicros() / 1000));
+            // The micros price in currency units, e.g. 4990000 micros gives 4.99. The currency is
+            // always sent as USD.
+            eventValues.put("af_revenue", (skuDetails.getPriceAmountMicros() / 1000000.0));
 
             AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "af_purchase", eventValues);
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public class OrderActivity extends BaseActivity {
      */
     public final void refreshPrices() {
 
-        IapProduct weekProduct = IapProductManager.getInstance().getWeekProduct();
+        IapProduct weekProduct = IapProductManager.getInstance().getTrialProduct();
         if (weekProduct != null) {
             TextView tv = (TextView)findViewById(R.id.vip_iap_week_price);
             TextView tvPerDay = (TextView)findViewById(R.id.vip_iap_week_price_per_day);
@@ -156,7 +156,7 @@ public class OrderActivity extends BaseActivity {
             tvPerDay.setText(String.format("$%.2f", weekProduct.getPricePerDay()));
         }
 
-        IapProduct monthProduct = IapProductManager.getInstance().getMonthProduct();
+        IapProduct monthProduct = IapProductManager.getInstance().getMonthlyProduct();
         if (monthProduct != null) {
             TextView tv = (TextView)findViewById(R.id.vip_iap_month_price);
             TextView tvPerDay = (TextView)findViewById(R.id.vip_iap_month_price_per_day);
@@ -165,7 +165,7 @@ public class OrderActivity extends BaseActivity {
             tvPerDay.setText(String.format("$%.2f", monthProduct.getPricePerDay()));
         }
 
-        IapProduct yearProduct = IapProductManager.getInstance().getYearProduct();
+        IapProduct yearProduct = IapProductManager.getInstance().getOneTimeProduct();
         if (yearProduct != null) {
             TextView tv = (TextView)findViewById(R.id.vip_iap_year_price);
             TextView tvPerDay = (TextView)findViewById(R.id.vip_iap_year_price_per_day);
@@ -188,7 +188,7 @@ public class OrderActivity extends BaseActivity {
             // Any exception while building or launching the flow ends in the try-later toast
             // instead of a purchase.
             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                    .setSkuDetails(lifecycle.skuDetailsLiveData.d().get(sku))
+                    .setSkuDetails(lifecycle.skuDetailsLiveData.getValue().get(sku))
                     .build();
 
             lifecycle.launchBillingFlow(this, billingFlowParams);

@@ -14,8 +14,8 @@ import com.zaldetia.tapswiftvpn.R;
 import com.zaldetia.tapswiftvpn.base.BaseActivity;
 import com.zaldetia.tapswiftvpn.models.VpnNode;
 
-import d.o.h_2;
-import d.o.n;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import app.tapswift.core.ui.adapter.ServerAdapter;
 import app.util.locale.ReportHelper;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Server picker that lists VPN nodes, pings each one and hands the chosen node back to the caller.
  */
-public class ServerActivity extends BaseActivity implements h_2 {
+public class ServerActivity extends BaseActivity implements LifecycleOwner {
 
     public static String TAG = "ServerActivity";
 
@@ -49,9 +49,9 @@ public class ServerActivity extends BaseActivity implements h_2 {
 
     public final void observeNodes() {
 
-        AccountManager.getInstance().vpnNodes.f(this, new n<List<VpnNode>>() {
+        AccountManager.getInstance().vpnNodes.observe(this, new Observer<List<VpnNode>>() {
             @Override
-            public void a(List<VpnNode> vpnNodes) {
+            public void onChanged(List<VpnNode> vpnNodes) {
 
                 serverAdapter.setNodes(vpnNodes);
 
@@ -94,7 +94,7 @@ public class ServerActivity extends BaseActivity implements h_2 {
             }
         });
 
-        y().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void runSpeedTest() {
