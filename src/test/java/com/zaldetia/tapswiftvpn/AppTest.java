@@ -3,8 +3,11 @@ package com.zaldetia.tapswiftvpn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ComponentName;
 import android.os.Looper;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.zaldetia.tapswiftvpn.api.AdManager;
@@ -17,17 +20,20 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.function.BooleanSupplier;
 
 import app.util.locale.LocaleHelper;
 import app.vpn.account.AccountManager;
 import app.vpn.account.IapProductManager;
+import de.blinkt.openvpn.core.OpenVPNService;
 import stub.ApiServer;
 
 /**
  * The host's part for every test: the server stand-in on 127.0.0.1 with the app pointed at it,
- * the lifecycle-process provider that Robolectric doesn't create, and fresh app singletons.
+ * the lifecycle-process provider, the bound VPN service, the VPN consent and the permissions that
+ * Robolectric doesn't give by itself, and fresh app singletons.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -45,10 +51,14 @@ public abstract class AppTest {
         AccountManager.instance = null;
         IapProductManager.instance = null;
         LocaleHelper.language = null;
-        AdManager.ads.setValue(null);
+        AdManager.ads = new MutableLiveData<>();
         app = VpnApplication.instance;
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Configuration.getInstance().loadConfiguration();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ShadowVpnService.setPrepareResult(null);
+        OpenVPNService vpn = Robolectric.setupService(OpenVPNService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), vpn.onBind(null));
     }
 
     @After

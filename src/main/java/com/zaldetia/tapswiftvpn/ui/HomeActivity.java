@@ -36,9 +36,7 @@ import com.zaldetia.tapswiftvpn.VpnApplication;
 import com.zaldetia.tapswiftvpn.VpnEvent;
 import com.zaldetia.tapswiftvpn.ad.AppOpenManager;
 import com.zaldetia.tapswiftvpn.ad.banner.BannerAdAdapter;
-import com.zaldetia.tapswiftvpn.ads.AdConfig;
 import com.zaldetia.tapswiftvpn.ads.AdHolder;
-import com.zaldetia.tapswiftvpn.ads.home.HomeAdHelper;
 import com.zaldetia.tapswiftvpn.api.AdManager;
 import com.zaldetia.tapswiftvpn.api.Constants;
 import com.zaldetia.tapswiftvpn.api.EventReportManager;
@@ -47,18 +45,21 @@ import com.zaldetia.tapswiftvpn.api.VpnApiClient;
 import com.zaldetia.tapswiftvpn.api.request.BaseRequest;
 import com.zaldetia.tapswiftvpn.base.BaseActivity;
 import com.zaldetia.tapswiftvpn.helper.AppUtil;
-import com.zaldetia.tapswiftvpn.helper.FlagHelper;
-import com.zaldetia.tapswiftvpn.helper.LogHelper;
 import com.zaldetia.tapswiftvpn.helper.NetworkHelper;
-import com.zaldetia.tapswiftvpn.helper.NodeHelper;
 import com.zaldetia.tapswiftvpn.models.Ad;
 import com.zaldetia.tapswiftvpn.models.VpnConfig;
 import com.zaldetia.tapswiftvpn.models.VpnNode;
-import com.zaldetia.tapswiftvpn.user.UserManager;
 import com.zaldetia.tapswiftvpn.utils.AESUtil;
 import com.zaldetia.tapswiftvpn.view.CircleView;
 
-import d.o.h_2;
+import androidx.lifecycle.LifecycleOwner;
+
+import app.ad.interstitial.InterstitialManager;
+import app.util.locale.FlagHelper;
+import app.util.locale.NodeNameHelper;
+import app.util.locale.ReportHelper;
+import app.vpn.account.AccountManager;
+import base.mobile.app.ad.AdConfig;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -77,11 +78,11 @@ import retrofit2.Callback;
 
 import vpn.client.core.VpnLauncher;
 
-public class HomeActivity extends BaseActivity implements h_2 {
+public class HomeActivity extends BaseActivity implements LifecycleOwner {
 
     public static final Logger log = LoggerFactory.getLogger(HomeActivity.class);
 
-    public HomeAdHelper homeHelper; // 首页广告相关的助手类
+    public InterstitialManager homeHelper; // 首页广告相关的助手类
     public ServiceConnection serviceConnection = new ServiceConnection() { // openvpn的service连接回调
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -173,13 +174,13 @@ public class HomeActivity extends BaseActivity implements h_2 {
                         startActivityForResult(new Intent(HomeActivity.this,AboutActivity.class),BaseActivity.DEFAULT_REQUEST_CODE);
                         break;
                     case R.id.nav_privacy:
-                        LocalWebviewActivity.showPrivacyPolicy(HomeActivity.this);
+                        LocalWebviewActivity.launch(HomeActivity.this);
                         break;
                     default:
                         break;
                 }
                 // 关闭 drawerLayout
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 // Returning false leaves the tapped item unselected in the drawer.
                 return false;
             }
@@ -272,7 +273,7 @@ public class HomeActivity extends BaseActivity implements h_2 {
         adLayer.removeAllViews();
 
         // VIP users get no banner and no order button. The container is also emptied for them.
-        if (UserManager.getInstance().isVip()) {
+        if (AccountManager.getInstance().isVip()) {
             adLayer.setVisibility(View.GONE);
             findViewById(R.id.btn_order).setVisibility(View.GONE);
             return;
@@ -286,11 +287,11 @@ public class HomeActivity extends BaseActivity implements h_2 {
         bannerAdAdapter.setLayoutParams(params);
         adLayer.addView(bannerAdAdapter);
 
-        bannerAdAdapter.loadAd();
+        bannerAdAdapter.showCurrent();
     }
 
     public final void initHomeHelper() {
-        homeHelper = new HomeAdHelper(this, a());
+        homeHelper = new InterstitialManager(this, getLifecycle());
     }
 
     public final void toggleConnection() {
@@ -352,7 +353,7 @@ public class HomeActivity extends BaseActivity implements h_2 {
                             // A code other than 200 and a missing body both end in the "Error"
                             // toast. A missing body throws and is caught below.
                             if (response.body().getCode() == 200) {
-                                UserManager.getInstance().refresh();
+                                AccountManager.getInstance().login();
                                 Toast.makeText(HomeActivity.this, "Your account has been refreshed.", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(HomeActivity.this, "Error", Toast.LENGTH_SHORT).show();
@@ -366,7 +367,7 @@ public class HomeActivity extends BaseActivity implements h_2 {
     }
 
     public void clickConnectButton(View view) {
-        VpnNode lastVpnNode = UserManager.getInstance().selectedNode.getValue();
+        VpnNode lastVpnNode = AccountManager.getInstance().selectedNode.getValue();
         // Connecting requires a selected node, because startVpnConnection reads its id.
         if (lastVpnNode == null) {
             Toast.makeText(this, "Choose a server first.", Toast.LENGTH_SHORT).show();
@@ -381,8 +382,8 @@ public class HomeActivity extends BaseActivity implements h_2 {
 
                 try {
                     disconnectVpn();
-                    VpnApplication.instance.onVpnDisconnected();
-                    VpnApplication.instance.connectedNode = null;
+                    VpnApplication.instance.stopHeartbeat();
+                    VpnApplication.instance.currentNode = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -448,18 +449,18 @@ public class HomeActivity extends BaseActivity implements h_2 {
                 if (vpnService != null) {
                     OpenVPNService.a4();
                 }
-                VpnApplication.instance.vpnEvent = VpnEvent.E_VPN_DISCONNECT;
+                VpnApplication.instance.connectionState = VpnEvent.E_VPN_DISCONNECT;
                 break;
             case "CONNECTED":
                 connected = true;
                 updateConnectionUi("connected");
-                // Ads are refreshed only on the first CONNECTED after vpnEvent leaves
+                // Ads are refreshed only on the first CONNECTED after connectionState leaves
                 // E_VPN_SHOW_REPORT_VIEW. Duplicate CONNECTED states then leave ads alone until a
                 // disconnect resets the event.
-                if (VpnApplication.instance.vpnEvent != VpnEvent.E_VPN_SHOW_REPORT_VIEW) {
-                    VpnApplication.instance.vpnEvent = VpnEvent.E_VPN_SHOW_REPORT_VIEW;
+                if (VpnApplication.instance.connectionState != VpnEvent.E_VPN_SHOW_REPORT_VIEW) {
+                    VpnApplication.instance.connectionState = VpnEvent.E_VPN_SHOW_REPORT_VIEW;
                     if (homeHelper != null) {
-                        homeHelper.refreshAds();
+                        homeHelper.showAd();
                     }
                 }
                 String timerMsg = "duration " + durationTimer;
@@ -478,7 +479,7 @@ public class HomeActivity extends BaseActivity implements h_2 {
                                 @Override
                                 public void run() {
                                     if (vpnService != null) {
-                                        long duration = (new Date().getTime() - VpnApplication.instance.connectTime) / 1000;
+                                        long duration = (new Date().getTime() - VpnApplication.instance.startTime) / 1000;
                                         String durationMsg = "duration" + duration;
                                         // Elapsed seconds are split into hours, minutes and
                                         // seconds. For example, 3725 s shows as "01:02:05". Hours
@@ -519,7 +520,7 @@ public class HomeActivity extends BaseActivity implements h_2 {
 
     public final void openVpnDetail(){
         try {
-            VpnNode v = UserManager.getInstance().selectedNode.getValue();
+            VpnNode v = AccountManager.getInstance().selectedNode.getValue();
             VpnDetailActivity.start(this, v,0L);
 
         } catch (Exception e) {
@@ -538,10 +539,10 @@ public class HomeActivity extends BaseActivity implements h_2 {
     public final void refreshAdStats() {
         // For VIP users this returns before using homeHelper, which onCreate creates only for
         // non-VIP users.
-        if(UserManager.getInstance().isVip()){
+        if(AccountManager.getInstance().isVip()){
             return;
         }
-        homeHelper.refreshAds();
+        homeHelper.showAd();
     }
 
     public void showToast(String msg) {
@@ -580,7 +581,7 @@ public class HomeActivity extends BaseActivity implements h_2 {
             vpnProgress.setProgColor(R.color.vpn_connecting_color);
             vpnProgress.setProgress(60, 3000);
 
-            VpnNode vpnNode = UserManager.getInstance().selectedNode.getValue();
+            VpnNode vpnNode = AccountManager.getInstance().selectedNode.getValue();
             // Throws if no node is selected. The outer catch restores the "connect" UI and shows
             // the error screen.
             VpnApiClient.getInstance().getVpnApi().getVpnConfig(vpnNode.getId()).enqueue(new Callback<Response<VpnConfig>>() {
@@ -611,12 +612,12 @@ public class HomeActivity extends BaseActivity implements h_2 {
                             // if needed.
                             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
-                            EventReportManager.reportEvent(Constants.EVENT_VPN_CONNECT, UserManager.getInstance().selectedNode.getValue().getId());
+                            EventReportManager.reportEvent(Constants.EVENT_VPN_CONNECT, AccountManager.getInstance().selectedNode.getValue().getId());
                             connected = true;
-                            // connectTime is the start point for the per-second duration display.
-                            VpnApplication.instance.connectTime = new Date().getTime();
-                            VpnApplication.instance.connectedNode = vpnNode;
-                            VpnApplication.instance.onVpnConnected();
+                            // startTime is the start point for the per-second duration display.
+                            VpnApplication.instance.startTime = new Date().getTime();
+                            VpnApplication.instance.currentNode = vpnNode;
+                            VpnApplication.instance.startHeartbeat();
                         }
                     } catch (Exception e) {
                         log.error("HomeActivity", e);
@@ -672,10 +673,10 @@ public class HomeActivity extends BaseActivity implements h_2 {
                 // steps throws.
                 vpnService.w(true);
             }
-            if(UserManager.getInstance().selectedNode.getValue() != null){
-                EventReportManager.reportEvent(Constants.EVENT_VPN_DISCONNECT, UserManager.getInstance().selectedNode.getValue().getId());
+            if(AccountManager.getInstance().selectedNode.getValue() != null){
+                EventReportManager.reportEvent(Constants.EVENT_VPN_DISCONNECT, AccountManager.getInstance().selectedNode.getValue().getId());
             }
-            VpnApplication.instance.vpnEvent = VpnEvent.E_VPN_DISCONNECT;
+            VpnApplication.instance.connectionState = VpnEvent.E_VPN_DISCONNECT;
             updateConnectionUi("connect");
             connected = false;
             return true;
@@ -717,7 +718,7 @@ public class HomeActivity extends BaseActivity implements h_2 {
         // VpnNode, and connecting starts right away. Any other result only refreshes ads.
         if (requestCode == 101) {
             if (resultCode == RESULT_OK) {
-                UserManager.getInstance().selectedNode.i((VpnNode) data.getSerializableExtra("node"));
+                AccountManager.getInstance().selectedNode.setValue((VpnNode) data.getSerializableExtra("node"));
                 startVpnConnection();
             }else{
                 refreshAdStats();
@@ -747,7 +748,7 @@ public class HomeActivity extends BaseActivity implements h_2 {
         setContentView(R.layout.activity_home);
 
         IronSource.setUserId(IronSource.getAdvertiserId(HomeActivity.this));
-        IronSource.init(this, AdConfig.IRONSOURCE_APP_KEY,IronSource.AD_UNIT.BANNER,IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.init(this, AdConfig.ironSourceId,IronSource.AD_UNIT.BANNER,IronSource.AD_UNIT.INTERSTITIAL);
         IronSource.getAdvertiserId(this);
 
 
@@ -765,10 +766,10 @@ public class HomeActivity extends BaseActivity implements h_2 {
 
         vpnProgress = findViewById(R.id.vpn_progress);
 
-        UserManager.getInstance().selectedNode.observe(this, new Observer<VpnNode>() {
+        AccountManager.getInstance().selectedNode.observe(this, new Observer<VpnNode>() {
             @Override
             public void onChanged(VpnNode node) {
-                String nodeName = NodeHelper.getNodeName(node,HomeActivity.this);
+                String nodeName = NodeNameHelper.getNodeName(node,HomeActivity.this);
                 vpnNameText.setText(nodeName);
                 // A flag resource id of 0 means there is no flag for this geo, so the previous
                 // image is kept.
@@ -783,9 +784,9 @@ public class HomeActivity extends BaseActivity implements h_2 {
             public void onChanged(List<Ad> list) {
                 // Ads are loaded only for non-VIP users. A banner is rebuilt only when a home
                 // banner ad is configured.
-                if (!UserManager.getInstance().isVip()){
-                    LogHelper.debug("HomeActivity","begin update ads");
-                    homeHelper.loadAds();
+                if (!AccountManager.getInstance().isVip()){
+                    ReportHelper.log("HomeActivity","begin update ads");
+                    homeHelper.resetPlacements();
                     AppOpenManager appOpenManager = AdHolder.appOpenManager;
                     if(appOpenManager != null){
                         appOpenManager.refreshAdUnitId();
@@ -801,7 +802,7 @@ public class HomeActivity extends BaseActivity implements h_2 {
 
         initNavigationDrawer();
         // The first banner and the home ad helper are set up only for non-VIP users.
-        if (!UserManager.getInstance().isVip()) {
+        if (!AccountManager.getInstance().isVip()) {
             updateBannerAd(null);
             initHomeHelper();
         }
@@ -821,7 +822,7 @@ public class HomeActivity extends BaseActivity implements h_2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case android.R.id.home:
-                drawerLayout.I(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return false;
         }
         return super.onOptionsItemSelected(item);
@@ -849,7 +850,7 @@ public class HomeActivity extends BaseActivity implements h_2 {
         // the sync are not lost. It is unregistered in onPause.
         LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, new IntentFilter("connectionState"));
         super.onResume();
-        if(UserManager.getInstance().isVip()){
+        if(AccountManager.getInstance().isVip()){
             findViewById(R.id.adContainer).setVisibility(View.GONE);
         }else{
             findViewById(R.id.adContainer).setVisibility(View.VISIBLE);
@@ -871,7 +872,7 @@ public class HomeActivity extends BaseActivity implements h_2 {
     }
 
     public void openDrawer(View view) {
-        drawerLayout.I(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     public void showReportView(View view) {

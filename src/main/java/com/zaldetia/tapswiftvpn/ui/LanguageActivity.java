@@ -107,7 +107,7 @@ public class LanguageActivity extends BaseActivity {
             }
         });
 
-        y().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void noOpInit() {

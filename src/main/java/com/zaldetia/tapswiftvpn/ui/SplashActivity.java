@@ -20,7 +20,7 @@ import com.zaldetia.tapswiftvpn.api.Configuration;
 import com.zaldetia.tapswiftvpn.base.BaseActivity;
 import com.tencent.mmkv.MMKV;
 
-import d.o.h_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.util.locale.DeviceIds;
 import app.util.locale.ReportHelper;
@@ -32,7 +32,7 @@ import java.util.UUID;
  * Entry screen. It asks for permissions, makes sure a device id exists, logs in, loads ads, then
  * opens HomeActivity after a delay.
  */
-public class SplashActivity extends BaseActivity implements h_2 {
+public class SplashActivity extends BaseActivity implements LifecycleOwner {
 
     /**
      * Looks up the device ids off the main thread. goHome runs in onPostExecute, only after the

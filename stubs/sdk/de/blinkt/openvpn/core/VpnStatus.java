@@ -1,0 +1,14 @@
+// Stand-in for the OpenVPN client library (ics-openvpn), whose native tunnel can't run here: the
+// status log, kept in the given cache folder.
+package de.blinkt.openvpn.core;
+
+import java.io.File;
+
+public class VpnStatus {
+    public static File logCacheDir;
+
+    /** initLogCache */
+    public static void k(File cacheDir) {
+        logCacheDir = cacheDir;
+    }
+}
