@@ -81,12 +81,19 @@ public class AdLoaderBuilderCreatorProxy implements AdLoaderBuilderCreator {
         transact(TRANSACTION_SUBMIT_REQUEST, data).recycle();
     }
 
-    @Override
-    public String getAdUnitId() throws RemoteException {
-        Parcel reply = transact(TRANSACTION_GET_AD_UNIT_ID, obtainData());
+    /**
+     * A call without arguments whose answer is a string.
+     */
+    public String transactForString(int code) throws RemoteException {
+        Parcel reply = transact(code, obtainData());
         String value = reply.readString();
         reply.recycle();
         return value;
+    }
+
+    @Override
+    public String getAdUnitId() throws RemoteException {
+        return transactForString(TRANSACTION_GET_AD_UNIT_ID);
     }
 
     @Override
@@ -99,9 +106,6 @@ public class AdLoaderBuilderCreatorProxy implements AdLoaderBuilderCreator {
 
     @Override
     public String getMediationName() throws RemoteException {
-        Parcel reply = transact(TRANSACTION_GET_MEDIATION_NAME, obtainData());
-        String value = reply.readString();
-        reply.recycle();
-        return value;
+        return transactForString(TRANSACTION_GET_MEDIATION_NAME);
     }
 }
