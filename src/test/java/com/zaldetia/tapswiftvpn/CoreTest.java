@@ -46,7 +46,6 @@ public class CoreTest extends AppTest {
         account.login();
         await(() -> server.queries.size() > asked);
         assertEquals("u1", account.user.getValue().getUserId());
-        new AccountManager();
         assertTrue(app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user", "").contains("\"u1\""));
     }
 
