@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars, puts their classes on the class path and runs
 # Debian's aapt once to make R for the app and every library, and the resource package (.ap_)
-# that Robolectric loads (see ../shared/BUILD-NOTES.md).
+# that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -26,10 +26,8 @@ for aar in $t/aars/*.aar; do
     [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $t/generated-sources/r \
-    -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
+    -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$extra" -F $t/resources.ap_
 root=$(pwd)

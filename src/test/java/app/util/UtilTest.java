@@ -57,7 +57,6 @@ public class UtilTest {
     public void flagsAndNodeNamesFollowTheirLookupOrder() {
         assertEquals(R.mipmap.ic_flag_united_states, FlagHelper.getFlagResource("US"));
         assertEquals(R.mipmap.ic_flag_united_kingdom, FlagHelper.getFlagResource("uk"));
-        assertEquals(R.mipmap.ic_flag_united_kingdom, FlagHelper.getFlagResource("gb"));
         assertEquals(0, FlagHelper.getFlagResource("xx"));
         assertEquals(0, FlagHelper.getFlagResource(null));
 

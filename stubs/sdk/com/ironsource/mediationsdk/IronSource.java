@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 
 public class IronSource {
@@ -28,9 +29,9 @@ public class IronSource {
         userId = id;
     }
 
-    /** The advertising id, which this stand-in doesn't have. */
+    /** The device's advertising id. */
     public static String getAdvertiserId(Context context) {
-        return "";
+        return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
     }
 
     public static void shouldTrackNetworkState(Context context, boolean track) {

@@ -14,23 +14,23 @@ public class MMKV {
         this.preferences = preferences;
     }
 
-    /** initialize: must run before defaultMMKV; returns the store's folder. */
+    /** Opens the store; must run before f(). Returns the store's folder. */
     public static String l(Context context) {
         defaultInstance = new MMKV(context.getSharedPreferences("mmkv", Context.MODE_PRIVATE));
         return context.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
-    /** defaultMMKV */
+    /** The store that l() opened. */
     public static MMKV f() {
         return defaultInstance;
     }
 
-    /** decodeString: null when nothing is stored. */
+    /** The string kept under the key, or null when nothing is stored. */
     public String c(String key) {
         return preferences.getString(key, null);
     }
 
-    /** encode */
+    /** Keeps the string under the key; returns whether it was written. */
     public boolean j(String key, String value) {
         return preferences.edit().putString(key, value).commit();
     }

@@ -1,7 +1,6 @@
 package com.zaldetia.tapswiftvpn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,6 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.android.billingclient.api.Purchase;
 import com.google.gson.JsonObject;
 import com.zaldetia.tapswiftvpn.api.AdManager;
 import com.zaldetia.tapswiftvpn.api.Configuration;
@@ -61,20 +59,6 @@ public class CoreTest extends AppTest {
         IapProductManager cached = new IapProductManager();
         await(() -> cached.products.getValue() != null);
         assertEquals(0.17, cached.getMonthlyProduct().getPricePerDay(), 0.001);
-    }
-
-    @Test
-    public void aVerifiedPurchaseMakesTheUserVip() throws Exception {
-        AccountManager account = signIn();
-        assertFalse(account.isVip());
-        Purchase purchase = new Purchase("{\"productId\":\"com.zaldetia.tapswiftvpn.1month\",\"purchaseToken\":\"tok\","
-                + "\"packageName\":\"com.zaldetia.tapswiftvpn\",\"purchaseState\":1}", "sig");
-        account.verifyPurchase2(purchase);
-        await(account::isVip);
-        JsonObject order = server.received("/api/order/verify").get(0);
-        assertEquals("com.zaldetia.tapswiftvpn.1month", order.get("productId").getAsString());
-        assertEquals("tok", order.get("token").getAsString());
-        assertEquals("sig", order.get("signature").getAsString());
     }
 
     public void sendTraffic(String byteIn) {

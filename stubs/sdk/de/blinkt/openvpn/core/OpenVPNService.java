@@ -31,7 +31,7 @@ public class OpenVPNService extends Service {
         return binder;
     }
 
-    /** getStatus: the state last reported. */
+    /** The state last reported. */
     public static String W1() {
         return state;
     }
@@ -42,7 +42,7 @@ public class OpenVPNService extends Service {
         connectedAt = 0;
     }
 
-    /** stopVPN: ends the connection; returns whether one was running. */
+    /** Ends the connection; returns whether one was running. */
     public boolean w(boolean replaceConnection) {
         boolean running = "CONNECTED".equals(state);
         report(this, "DISCONNECTED");

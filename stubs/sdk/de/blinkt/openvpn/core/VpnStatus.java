@@ -7,7 +7,7 @@ import java.io.File;
 public class VpnStatus {
     public static File logCacheDir;
 
-    /** initLogCache */
+    /** Keeps the folder that the status log is written to. */
     public static void k(File cacheDir) {
         logCacheDir = cacheDir;
     }

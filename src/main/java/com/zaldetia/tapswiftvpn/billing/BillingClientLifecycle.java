@@ -70,13 +70,6 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
         }
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    public void destroy() {
-        if (billingClient.isReady()) {
-            billingClient.endConnection();
-        }
-    }
-
     @Override
     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -107,7 +100,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
                 for (SkuDetails details : list) {
                     map.put(details.getSku(), details);
                 }
-                skuDetailsLiveData.postValue(map);
+                skuDetailsLiveData.setValue(map);
             });
         }
     }
@@ -127,7 +120,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
     @Override
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
-            purchaseLiveData.postValue(purchases);
+            purchaseLiveData.setValue(purchases);
         }
     }
 

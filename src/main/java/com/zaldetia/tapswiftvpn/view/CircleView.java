@@ -25,10 +25,6 @@ public class CircleView extends View {
     public final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF bounds = new RectF();
 
-    public CircleView(Context context) {
-        this(context, null);
-    }
-
     public CircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float stroke = 10 * getResources().getDisplayMetrics().density;

@@ -116,6 +116,19 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void aProtocolButtonIsHighlightedAndIkev2KeepsItsOwn() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        assertTrue(home.tcpProtocolButton.isShown());
+        home.tcpProtocolButton.performClick();
+        home.ikev2ProtocolButton.performClick();
+        assertEquals(0xFF00FFC7, home.ikev2ProtocolButton.getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, home.tcpProtocolButton.getCurrentTextColor());
+        home.udpProtocolButton.performClick();
+        assertEquals(List.of(0xFFFFFFFF, 0xFF00FFC7, 0xFFFFFFFF, 0xFFFFFFFF), List.of(home.autoProtocolButton.getCurrentTextColor(),
+                home.udpProtocolButton.getCurrentTextColor(), home.tcpProtocolButton.getCurrentTextColor(), home.ikev2ProtocolButton.getCurrentTextColor()));
+    }
+
+    @Test
     public void connectingNeedsANodeAnAllowedCountryAndTheServer() {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.findViewById(R.id.connect_area).performClick();

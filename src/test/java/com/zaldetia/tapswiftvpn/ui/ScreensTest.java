@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.appsflyer.AppsFlyerLib;
+import com.google.gson.JsonObject;
 import com.zaldetia.tapswiftvpn.AppTest;
 import com.zaldetia.tapswiftvpn.R;
 import com.zaldetia.tapswiftvpn.billing.BillingClientLifecycle;
@@ -102,10 +104,19 @@ public class ScreensTest extends AppTest {
         billing.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
                 List.of(new Purchase("{\"productId\":\"" + sku + "\",\"purchaseToken\":\"tok\",\"purchaseState\":1,\"acknowledged\":false}", "sig")));
         await(account::isVip);
+        JsonObject verified = server.received("/api/order/verify").get(0);
+        assertEquals(List.of(sku, "tok", "sig"), List.of(verified.get("productId").getAsString(),
+                verified.get("token").getAsString(), verified.get("signature").getAsString()));
         await(() -> server.received("/api/event/report").stream().anyMatch(e -> e.toString().contains("\"eventName\":\"purchase_finished\",\"ext\":\"" + sku)));
         AppsFlyerLib appsFlyer = AppsFlyerLib.getInstance();
         assertEquals("af_purchase", appsFlyer.eventNames.get(appsFlyer.eventNames.size() - 1));
         assertEquals(4.99, appsFlyer.eventValues.get(appsFlyer.eventValues.size() - 1).get("af_revenue"));
+
+        // A VIP's home screen has no order button or banner, but keeps the protocol buttons.
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        assertEquals(View.GONE, home.findViewById(R.id.adContainer).getVisibility());
+        assertTrue(home.ikev2ProtocolButton.isShown());
+        assertFalse(home.findViewById(R.id.btn_order).isShown());
     }
 
     @Test
