@@ -61,8 +61,12 @@ public class ApiServer {
         failCode = 0;
     }
 
+    /** A copy: the server's threads go on adding to the list. */
     public List<JsonObject> received(String path) {
-        return received.getOrDefault(path, Collections.emptyList());
+        List<JsonObject> list = received.getOrDefault(path, Collections.emptyList());
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
     }
 
     private static JsonArray load(String name) {

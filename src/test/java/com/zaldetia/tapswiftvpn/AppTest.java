@@ -22,12 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.util.locale.LocaleHelper;
 import app.vpn.account.AccountManager;
 import app.vpn.account.IapProductManager;
 import de.blinkt.openvpn.core.OpenVPNService;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stub.ApiServer;
 
 /**
@@ -61,9 +64,14 @@ public abstract class AppTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), vpn.onBind(null));
     }
 
+    /** Lets the calls still running be answered, so that no answer reaches the next test. */
     @After
-    public void stopHost() {
+    public void stopHost() throws Exception {
         app.stopHeartbeat();
+        Field field = VpnApiClient.class.getDeclaredField("httpClient");
+        field.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) field.get(VpnApiClient.getInstance())).dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         BillingClientLifecycle.instance = null;
     }
 
