@@ -142,8 +142,8 @@ public final class ViewVisibilityObserver implements View.OnAttachStateChangeLis
             flags |= 4;
         }
         boolean visible = false;
-        // Bit 8 stays clear when listener.a() is true, or when the keyguard is up but the activity
-        // window sets FLAG_SHOW_WHEN_LOCKED.
+        // Bit 8 stays clear when listener.a() is true, when the keyguard is not up, or when it is
+        // up but the activity window sets FLAG_SHOW_WHEN_LOCKED.
         if (listener.a()) {
             visible = true;
         } else {
@@ -157,6 +157,8 @@ public final class ViewVisibilityObserver implements View.OnAttachStateChangeLis
                         visible = true;
                     }
                 }
+            } else {
+                visible = true;
             }
         }
         if (!visible) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
@@ -57,7 +58,11 @@ public class AdsCoreTest {
 
         answer[0] = false;
         observer.updateVisibility();
-        assertEquals("listener says no", -3 - 8, observer.getVisibilityTimestamp());
+        assertEquals("listener says no, unlocked", shown, observer.getVisibilityTimestamp());
+        shadowOf(activity.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
+        observer.updateVisibility();
+        assertEquals("listener says no, locked", -3 - 8, observer.getVisibilityTimestamp());
+        shadowOf(activity.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(false);
         answer[0] = true;
 
         shadowOf(activity.getSystemService(PowerManager.class)).setIsInteractive(false);

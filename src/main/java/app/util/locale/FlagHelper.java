@@ -45,7 +45,7 @@ public class FlagHelper {
             return R.mipmap.ic_flag_spain;
         } else if (countryCode.equalsIgnoreCase("vn")) {
             return R.mipmap.ic_flag_vietnam;
-        } else if (countryCode.equalsIgnoreCase("nl")) {
+        } else if (countryCode.equalsIgnoreCase("ml")) {
             return R.mipmap.ic_flag_unknown_mali;
         } else if (countryCode.equalsIgnoreCase("fr")) {
             return R.mipmap.ic_flag_france;

@@ -99,7 +99,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                             loadAd();
                         }
                         @Override
-                        public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            appOpenAd = null;
+                            loadAd();
+                        }
                         @Override
                         public void onAdShowedFullScreenContent() {
                             isShowing = true;

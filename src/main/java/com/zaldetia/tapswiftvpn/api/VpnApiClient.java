@@ -16,7 +16,7 @@ public class VpnApiClient {
 
     public static String BASE_API_URL = "https://app.service.example";
 
-    private static VpnApiClient _instance;
+    private static volatile VpnApiClient _instance;
 
     private Retrofit retrofit;
     /**
@@ -51,7 +51,7 @@ public class VpnApiClient {
     }
 
     /**
-     * Double-checked locking without a volatile field, so other threads may see a partly built
+     * Double-checked locking on a volatile field, so other threads never see a partly built
      * instance.
      */
     public static VpnApiClient getInstance() {

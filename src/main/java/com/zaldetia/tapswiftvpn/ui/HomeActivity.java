@@ -465,8 +465,8 @@ public class HomeActivity extends BaseActivity implements LifecycleOwner {
                 }
                 String timerMsg = "duration " + durationTimer;
                 // Only one timer is ever created, so repeated CONNECTED broadcasts do not stack
-                // timers. It keeps running after a DISCONNECTED state and is cancelled only in
-                // clickConnectButton.
+                // timers. It keeps running after a DISCONNECTED state and is cancelled in
+                // clickConnectButton and when the screen is destroyed.
                 if (durationTimer == null) {
                     durationTimer = new Timer();
                     durationTimer.schedule(new TimerTask() {
@@ -815,6 +815,10 @@ public class HomeActivity extends BaseActivity implements LifecycleOwner {
         if (bannerAdAdapter != null) {
             bannerAdAdapter.destroy();
             bannerAdAdapter = null;
+        }
+        if (durationTimer != null) {
+            durationTimer.cancel();
+            durationTimer = null;
         }
     }
 

@@ -32,7 +32,7 @@ public class LanguageActivity extends BaseActivity {
     };
 
     public String[] localeCodes = {
-            "en", "fr", "de", "es", "pt", "jp", "kr", "hi", "it", "ru"
+            "en", "fr", "de", "es", "pt", "ja", "ko", "hi", "it", "ru"
     };
 
     public Integer[] flagIcons = {

@@ -130,7 +130,10 @@ public class ServerActivity extends BaseActivity implements LifecycleOwner {
 
             serverAdapter.notifyDataSetChanged();
 
-            pendingPings += 0;
+            pendingPings -= 1;
+            if (pendingPings == 0) {
+                serverAdapter.setTesting(false);
+            }
         }
     }
 
@@ -152,15 +155,16 @@ public class ServerActivity extends BaseActivity implements LifecycleOwner {
             // containing "time=".
             String speedStr = activity.getResources().getString(R.string.ping_timeout);
             Runtime runtime = Runtime.getRuntime();
+            Process process = null;
 
             try {
                 String ip = node.getIp();
-                String cmd = "ping -c 1 -w 2000 " + ip;
+                String cmd = "ping -c 1 -w 2 " + ip;
 
                 ReportHelper.log(TAG, cmd);
                 // The address is its own argument, not part of a shell line, and -c 1 sends a
-                // single echo request.
-                Process process = runtime.exec(new String[]{"ping", "-c", "1", "-w", "2000", ip});
+                // single echo request. -w is the deadline in seconds.
+                process = runtime.exec(new String[]{"ping", "-c", "1", "-w", "2", ip});
                 // ping的状态
                 int status = process.waitFor();
 
@@ -197,6 +201,10 @@ public class ServerActivity extends BaseActivity implements LifecycleOwner {
                 }
             } catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
             }
             return speedStr;
         }

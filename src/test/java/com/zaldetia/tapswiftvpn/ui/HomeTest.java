@@ -3,6 +3,7 @@ package com.zaldetia.tapswiftvpn.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,14 @@ import com.zaldetia.tapswiftvpn.api.Configuration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.stream.Collectors;
 
 import app.util.locale.LocaleHelper;
@@ -81,6 +85,11 @@ public class HomeTest extends AppTest {
         Intent restart = shadowOf(language).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+
+        list.performItemClick(null, 5, 5);
+        LanguageActivity japanese = Robolectric.setupActivity(LanguageActivity.class);
+        assertEquals(Locale.JAPANESE, japanese.getResources().getConfiguration().getLocales().get(0));
+        assertEquals(5, japanese.languageAdapter.selectedIndex);
     }
 
     @Test
@@ -158,7 +167,8 @@ public class HomeTest extends AppTest {
     @Test
     public void aChosenServerConnectsAndTheDrawerOpensItsScreens() {
         AccountManager account = signIn();
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         home.findViewById(R.id.server_row).performClick();
         Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(ServerActivity.class.getName(), request.getComponent().getClassName());
@@ -178,5 +188,14 @@ public class HomeTest extends AppTest {
         await(() -> "Your account has been refreshed.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.received("/api/order/restore").size());
         await(() -> server.received("/api/user/install").size() == 2);
+
+        await(() -> home.durationTimer != null);
+        Timer timer = home.durationTimer;
+        controller.pause().stop().destroy();
+        assertThrows("the duration timer ends with the screen", IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 }

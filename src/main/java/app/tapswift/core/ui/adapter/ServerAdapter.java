@@ -18,8 +18,8 @@ import app.util.locale.NodeNameHelper;
 import app.vpn.account.AccountManager;
 
 /**
- * Rows of the server list: each node's flag and name and, while a speed test runs, its ping result
- * (kept in AccountManager's extras by ip).
+ * Rows of the server list: each node's flag and name and its ping result (kept in AccountManager's
+ * extras by ip), shown as still testing while a speed test runs.
  */
 public class ServerAdapter extends BaseAdapter {
     public Context context;
@@ -69,7 +69,7 @@ public class ServerAdapter extends BaseAdapter {
         ImageView flagView = view.findViewById(R.id.image_flag);
         flagView.setImageResource(flag);
         String ping = AccountManager.getInstance().getExtra(node.getIp());
-        ((TextView) view.findViewById(R.id.tv_ping)).setText(!testing ? "" : ping != null ? ping : context.getString(R.string.ping_testing));
+        ((TextView) view.findViewById(R.id.tv_ping)).setText(ping != null ? ping : testing ? context.getString(R.string.ping_testing) : "");
         return view;
     }
 }
