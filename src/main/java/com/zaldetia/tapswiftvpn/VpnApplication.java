@@ -26,9 +26,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import f.d.a.c.b;
-import f.d.a.c.c_2;
-import f.d.a.c.d_2;
+import com.zaldetia.tapswiftvpn.helper.LoggingSetup;
+import com.zaldetia.tapswiftvpn.helper.AnalyticsSetup;
+import com.zaldetia.tapswiftvpn.helper.CrashReportingSetup;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -67,7 +67,7 @@ public class VpnApplication extends MultiDexApplication implements LifecycleOwne
     public boolean skipCountryCheck = false;
 
     public final void initLogging() {
-        b.a(this);
+        LoggingSetup.setUp(this);
     }
 
     public final void initAppsFlyer() {
@@ -76,11 +76,11 @@ public class VpnApplication extends MultiDexApplication implements LifecycleOwne
     }
 
     public final void initAnalytics() {
-        c_2.a(this);
+        AnalyticsSetup.setUp(this);
     }
 
     public final void initCrashReporting() {
-        d_2.a(this);
+        CrashReportingSetup.setUp(this);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package f.d.a.c;
+package com.zaldetia.tapswiftvpn.helper;
 
 import android.app.Application;
 
@@ -16,9 +16,9 @@ import java.io.File;
  * Logging setup: the root logger also writes to app.log in the app's files folder, at the level
  * the root logger has (off until the about screen turns logging on).
  */
-public class b {
+public class LoggingSetup {
 
-    public static void a(Application application) {
+    public static void setUp(Application application) {
         LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
         PatternLayoutEncoder encoder = new PatternLayoutEncoder();
         encoder.setContext(context);

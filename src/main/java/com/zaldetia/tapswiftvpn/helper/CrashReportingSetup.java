@@ -1,4 +1,4 @@
-package f.d.a.c;
+package com.zaldetia.tapswiftvpn.helper;
 
 import android.app.Application;
 
@@ -8,9 +8,9 @@ import org.slf4j.LoggerFactory;
  * Crash reporting setup: an uncaught exception is logged before the handler that was in place
  * before takes it.
  */
-public class d_2 {
+public class CrashReportingSetup {
 
-    public static void a(Application application) {
+    public static void setUp(Application application) {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
             LoggerFactory.getLogger("crash").error("Uncaught exception in " + thread.getName(), throwable);

@@ -1,4 +1,4 @@
-package f.d.a.c;
+package com.zaldetia.tapswiftvpn.helper;
 
 import android.app.Application;
 import android.content.Context;
@@ -8,9 +8,9 @@ import com.appsflyer.AppsFlyerLib;
 /**
  * Analytics setup: events sent to the attribution service carry the saved user id.
  */
-public class c_2 {
+public class AnalyticsSetup {
 
-    public static void a(Application application) {
+    public static void setUp(Application application) {
         String userId = application.getSharedPreferences("vpn", Context.MODE_PRIVATE).getString("userId", "");
         AppsFlyerLib.getInstance().setCustomerUserId(userId);
     }
