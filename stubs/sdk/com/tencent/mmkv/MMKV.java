@@ -14,24 +14,24 @@ public class MMKV {
         this.preferences = preferences;
     }
 
-    /** Opens the store; must run before f(). Returns the store's folder. */
-    public static String l(Context context) {
+    /** Opens the store; must run before defaultMMKV(). Returns the store's folder. */
+    public static String initialize(Context context) {
         defaultInstance = new MMKV(context.getSharedPreferences("mmkv", Context.MODE_PRIVATE));
         return context.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
-    /** The store that l() opened. */
-    public static MMKV f() {
+    /** The store that initialize() opened. */
+    public static MMKV defaultMMKV() {
         return defaultInstance;
     }
 
     /** The string kept under the key, or null when nothing is stored. */
-    public String c(String key) {
+    public String decodeString(String key) {
         return preferences.getString(key, null);
     }
 
     /** Keeps the string under the key; returns whether it was written. */
-    public boolean j(String key, String value) {
+    public boolean encode(String key, String value) {
         return preferences.edit().putString(key, value).commit();
     }
 }

@@ -95,7 +95,7 @@ public class VpnApplication extends MultiDexApplication implements LifecycleOwne
         // Assigned before any initialisation step so code run from those steps can reach the
         // application through instance.
         instance = this;
-        MMKV.l(this);
+        MMKV.initialize(this);
         // A failure in crash reporting, analytics or logging setup is printed and skipped; a throw
         // from the first step skips the steps after it.
         try {

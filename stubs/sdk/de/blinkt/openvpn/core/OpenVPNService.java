@@ -32,18 +32,18 @@ public class OpenVPNService extends Service {
     }
 
     /** The state last reported. */
-    public static String W1() {
+    public static String getStatus() {
         return state;
     }
 
     /** Forgets the stopped connection's config and start time. */
-    public static void a4() {
+    public static void setDefaultStatus() {
         config = null;
         connectedAt = 0;
     }
 
     /** Ends the connection; returns whether one was running. */
-    public boolean w(boolean replaceConnection) {
+    public boolean stopVPN(boolean replaceConnection) {
         boolean running = "CONNECTED".equals(state);
         report(this, "DISCONNECTED");
         return running;

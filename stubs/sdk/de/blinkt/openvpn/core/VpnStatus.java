@@ -8,7 +8,7 @@ public class VpnStatus {
     public static File logCacheDir;
 
     /** Keeps the folder that the status log is written to. */
-    public static void k(File cacheDir) {
+    public static void initLogCache(File cacheDir) {
         logCacheDir = cacheDir;
     }
 }

@@ -258,7 +258,7 @@ public class HomeActivity extends BaseActivity implements LifecycleOwner {
             return;
         }
 
-        String state = OpenVPNService.W1();
+        String state = OpenVPNService.getStatus();
         onVpnStateChanged(state);
     }
 
@@ -447,7 +447,7 @@ public class HomeActivity extends BaseActivity implements LifecycleOwner {
                 updateConnectionUi("connect");
                 connected = false;
                 if (vpnService != null) {
-                    OpenVPNService.a4();
+                    OpenVPNService.setDefaultStatus();
                 }
                 VpnApplication.instance.connectionState = VpnEvent.E_VPN_DISCONNECT;
                 break;
@@ -671,7 +671,7 @@ public class HomeActivity extends BaseActivity implements LifecycleOwner {
                 // Stopping the service is skipped when it is not bound, but the state, event
                 // report and UI below are reset either way. Returns false only if one of these
                 // steps throws.
-                vpnService.w(true);
+                vpnService.stopVPN(true);
             }
             if(AccountManager.getInstance().selectedNode.getValue() != null){
                 EventReportManager.reportEvent(Constants.EVENT_VPN_DISCONNECT, AccountManager.getInstance().selectedNode.getValue().getId());
@@ -752,7 +752,7 @@ public class HomeActivity extends BaseActivity implements LifecycleOwner {
         IronSource.getAdvertiserId(this);
 
 
-        VpnStatus.k(getCacheDir());
+        VpnStatus.initLogCache(getCacheDir());
         vpnStateText = findViewById(R.id.tv_vpn_state);
         vpnStatusView = findViewById(R.id.vpn_status_view);
         durationText = findViewById(R.id.tv_vpn_duration);

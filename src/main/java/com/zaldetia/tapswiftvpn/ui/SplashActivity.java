@@ -68,12 +68,12 @@ public class SplashActivity extends BaseActivity implements LifecycleOwner {
 
             // fall back to a stored random id when no android id is available
             if (androidId == null || androidId.isEmpty()) {
-                String deviceId = MMKV.f().c("deviceId");
+                String deviceId = MMKV.defaultMMKV().decodeString("deviceId");
                 if (deviceId == null || "".equals(deviceId)) {
                     // A new random UUID is made only when the value read back is null or empty, so
                     // later launches reuse the stored one.
                     deviceId = UUID.randomUUID().toString();
-                    MMKV.f().j("deviceId", deviceId);
+                    MMKV.defaultMMKV().encode("deviceId", deviceId);
                 }
 
                 Configuration.getInstance().setDeviceId(deviceId);

@@ -59,7 +59,7 @@ public class HomeTest extends AppTest {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         await(() -> AccountManager.getInstance().user.getValue() != null && AdManager.ads.getValue() != null);
         String id = Configuration.getInstance().getDeviceId();
-        assertEquals("no android id: a stored random id", id, MMKV.f().c("deviceId"));
+        assertEquals("no android id: a stored random id", id, MMKV.defaultMMKV().decodeString("deviceId"));
         assertEquals(id, server.received("/api/user/install").get(0).get("deviceId").getAsString());
         assertEquals(id, app.getSharedPreferences("vpn", 0).getString("deviceId", ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -121,7 +121,7 @@ public class HomeTest extends AppTest {
         assertNull(app.heartbeatTimer);
         assertNull(app.currentNode);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("DISCONNECTED", OpenVPNService.W1());
+        assertEquals("DISCONNECTED", OpenVPNService.getStatus());
     }
 
     @Test
