@@ -4,5 +4,5 @@ package ads.core;
  * The executor shared by the ad modules; unset until the caller sets it.
  */
 public final class AdExecutors {
-    public static Executor2 executor;
+    public static AdExecutor executor;
 }

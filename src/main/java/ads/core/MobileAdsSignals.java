@@ -15,7 +15,7 @@ public final class MobileAdsSignals {
     public final Executor executor;
     public final Context context;
     public final WeakReference<Context> weakContext;
-    public final Executor2 sharedExecutor;
+    public final AdExecutor sharedExecutor;
     public final SignalsProvider signalsProvider;
     public final ScheduledExecutorService scheduledExecutor;
     public final ScheduledTaskRunner taskRunner;
@@ -23,7 +23,7 @@ public final class MobileAdsSignals {
     public final AdSettingsProvider adSettingsProvider;
 
     public MobileAdsSignals(Executor executor, Context context, WeakReference<Context> weakContext,
-                            Executor2 sharedExecutor, SignalsProvider signalsProvider,
+                            AdExecutor sharedExecutor, SignalsProvider signalsProvider,
                             ScheduledExecutorService scheduledExecutor, ScheduledTaskRunner taskRunner,
                             zzcgm adSettings, AdSettingsProvider adSettingsProvider) {
         this.executor = executor;

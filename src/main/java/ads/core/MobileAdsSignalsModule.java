@@ -51,7 +51,7 @@ public final class MobileAdsSignalsModule implements Supplier {
         WeakReference<Context> weakContextInstance = ((WeakContextProvider) weakContext).getWeakContext();
         // Taken from the static AdExecutors.executor rather than a constructor provider, so it
         // must be set before get is called.
-        Executor2 sharedExecutor = AdExecutors.executor;
+        AdExecutor sharedExecutor = AdExecutors.executor;
         Preconditions.checkNotNull(sharedExecutor);
         SignalsProvider signals = signalsProvider.get();
         ScheduledExecutorService scheduledExecutorInstance = scheduledExecutor.get();

@@ -5,5 +5,5 @@ import java.util.concurrent.Executor;
 /**
  * The executor type of the shared ad executor.
  */
-public interface Executor2 extends Executor {
+public interface AdExecutor extends Executor {
 }
