@@ -118,9 +118,9 @@ public class AccountManager {
             SharedPreferences preferences = VpnApplication.instance.getSharedPreferences("user", Context.MODE_PRIVATE);
 
             Gson gson = new Gson();
-            String user2 = gson.toJson(user);
+            String json = gson.toJson(user);
 
-            preferences.edit().putString("user", user2).commit();
+            preferences.edit().putString("user", json).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

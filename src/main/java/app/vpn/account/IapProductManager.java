@@ -107,9 +107,9 @@ public class IapProductManager {
             // An empty list is never written, so the previously cached list survives.
             if (products.getValue().size() > 0) {
                 Gson gson = new Gson();
-                String user2 = gson.toJson(products.getValue());
+                String json = gson.toJson(products.getValue());
 
-                preferences.edit().putString("productList", user2).commit();
+                preferences.edit().putString("productList", json).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

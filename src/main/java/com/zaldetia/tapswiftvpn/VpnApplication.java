@@ -87,10 +87,10 @@ public class VpnApplication extends MultiDexApplication implements LifecycleOwne
     public void onCreate() {
         super.onCreate();
         // Silence the root logger
-        ch.qos.logback.classic.Logger logger2 = (ch.qos.logback.classic.Logger) org.slf4j.LoggerFactory.getLogger("ROOT");
+        ch.qos.logback.classic.Logger rootLogger = (ch.qos.logback.classic.Logger) org.slf4j.LoggerFactory.getLogger("ROOT");
         // Setting the root logger to OFF turns off every logback logger that inherits its level,
         // so this must run before anything else logs.
-        logger2.setLevel(ch.qos.logback.classic.Level.OFF);
+        rootLogger.setLevel(ch.qos.logback.classic.Level.OFF);
 
         // Assigned before any initialisation step so code run from those steps can reach the
         // application through instance.
@@ -150,8 +150,8 @@ public class VpnApplication extends MultiDexApplication implements LifecycleOwne
                     if (valueIn.toLowerCase().contains("gb")) {
                         // For example "1.5gb" gives 1.5 * 1024^3 = 1610612736. Values of about 2
                         // GB or more clamp to Integer.MAX_VALUE when cast to int.
-                        float valueInMB = (Float.parseFloat(valueIn.toLowerCase().replace("gb", "")) * 1024 * 1024 * 1024);
-                        totalBytesIn = (int) valueInMB;
+                        float valueInGB = (Float.parseFloat(valueIn.toLowerCase().replace("gb", "")) * 1024 * 1024 * 1024);
+                        totalBytesIn = (int) valueInGB;
                     } else if (valueIn.toLowerCase().contains("mb")) {
                         float valueInMB = (Float.parseFloat(valueIn.toLowerCase().replace("mb", "")) * 1024 * 1024);
                         totalBytesIn = (int) valueInMB;
@@ -197,7 +197,7 @@ public class VpnApplication extends MultiDexApplication implements LifecycleOwne
                         var request = new HeartbeatReportRequest();
                         request.setSendTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                         request.setToServerIp(currentNode.getIp());
-                        VpnApiClient.getInstance().getVpnApi().reportHearbeat(request.toRequestBody()).enqueue(new Callback<Response>() {
+                        VpnApiClient.getInstance().getVpnApi().reportHeartbeat(request.toRequestBody()).enqueue(new Callback<Response>() {
                             @Override
                             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                             }

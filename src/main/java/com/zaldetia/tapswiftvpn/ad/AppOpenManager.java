@@ -126,9 +126,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // Resets to the default unit first; a new load is only started when the ad configuration
         // returns an id.
         adUnitId = AdConfig.appOpenAdUnitId;
-        Ad appOpenAd = AdManager.getAd(Constants.AD_POSITION_HOME, Constants.AD_TYPE_OPEN, Constants.AD_PLATFORM_ADMOB);
-        if (appOpenAd != null && appOpenAd.getAdsId() != null) {
-            adUnitId = appOpenAd.getAdsId();
+        Ad ad = AdManager.getAd(Constants.AD_POSITION_HOME, Constants.AD_TYPE_OPEN, Constants.AD_PLATFORM_ADMOB);
+        if (ad != null && ad.getAdsId() != null) {
+            adUnitId = ad.getAdsId();
             loadAd();
         }
     }

@@ -26,11 +26,11 @@ public interface VpnApi {
     Call<Response<List<VpnNode>>> getVpnList();
 
     /**
-     * The user id goes as the "id" query parameter, alongside the "userId" one the interceptor
+     * The node id goes as the "id" query parameter, alongside the "userId" one the interceptor
      * adds.
      */
     @GET("/api/vpn/config")
-    Call<Response<VpnConfig>> getVpnConfig(@Query("id") String userId);
+    Call<Response<VpnConfig>> getVpnConfig(@Query("id") String nodeId);
 
     @GET("/api/order/productList")
     Call<Response<List<IapProduct>>> getProductList();
@@ -45,7 +45,7 @@ public interface VpnApi {
     Call<Response<User>> install(@Body RequestBody userInstallRequest);
 
     @POST("/api/heartbeat/report")
-    Call<Response> reportHearbeat(@Body RequestBody heartbeatRequest);
+    Call<Response> reportHeartbeat(@Body RequestBody heartbeatRequest);
 
     @POST("/api/outflow/report")
     Call<Response> reportOutflow(@Body RequestBody outflowRequest);

@@ -132,10 +132,10 @@ public class HomeActivity extends BaseActivity implements LifecycleOwner {
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
 
-        DrawerArrowDrawable gradientDrawable = new DrawerArrowDrawable(this);
-        gradientDrawable.setColor(ContextCompat.getColor(this, R.color.white));
+        DrawerArrowDrawable drawerArrow = new DrawerArrowDrawable(this);
+        drawerArrow.setColor(ContextCompat.getColor(this, R.color.white));
         Button button = findViewById(R.id.button);
-        button.setBackground(gradientDrawable);
+        button.setBackground(drawerArrow);
         navigationView.setItemIconPadding(20);
         navigationView.setBackground(getDrawable(R.drawable.bg_page));
         // 设置 menu 列表的文字颜色
@@ -520,8 +520,8 @@ public class HomeActivity extends BaseActivity implements LifecycleOwner {
 
     public final void openVpnDetail(){
         try {
-            VpnNode v = AccountManager.getInstance().selectedNode.getValue();
-            VpnDetailActivity.start(this, v,0L);
+            VpnNode node = AccountManager.getInstance().selectedNode.getValue();
+            VpnDetailActivity.start(this, node,0L);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -791,9 +791,9 @@ public class HomeActivity extends BaseActivity implements LifecycleOwner {
                     if(appOpenManager != null){
                         appOpenManager.refreshAdUnitId();
                     }
-                    Ad Ad = AdManager.getAd(Constants.AD_POSITION_HOME, Constants.AD_TYPE_BANNER);
-                    if (Ad != null) {
-                        updateBannerAd(Ad);
+                    Ad ad = AdManager.getAd(Constants.AD_POSITION_HOME, Constants.AD_TYPE_BANNER);
+                    if (ad != null) {
+                        updateBannerAd(ad);
                     }
                 }
 

@@ -70,7 +70,7 @@ public class ServerActivity extends BaseActivity implements LifecycleOwner {
 
         serverList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 VpnNode node = (VpnNode)serverAdapter.getItem(position);
 
