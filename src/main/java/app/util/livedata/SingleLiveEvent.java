@@ -19,7 +19,6 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     @Override
     public void observe(@NonNull LifecycleOwner owner, @NonNull final Observer<? super T> observer) {
-        hasActiveObservers();
         // Observe the internal MutableLiveData
         super.observe(owner, new Observer<T>() {
             @Override

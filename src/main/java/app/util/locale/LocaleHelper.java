@@ -73,8 +73,7 @@ public class LocaleHelper {
         LocaleList.setDefault(localeList);
         config.setLocales(localeList);
 
-        Context updateContext = context.createConfigurationContext(config);
-        return updateContext;
+        return context.createConfigurationContext(config);
     }
 
     @SuppressWarnings("deprecation")

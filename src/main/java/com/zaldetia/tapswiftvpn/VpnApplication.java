@@ -124,10 +124,7 @@ public class VpnApplication extends MultiDexApplication implements LifecycleOwne
                 return;
             }
             try {
-                var duration = intent.getStringExtra("duration");
-                var lastPacketReceive = intent.getStringExtra("lastPacketReceive");
                 var byteIn = intent.getStringExtra("byteIn");
-                var byteOut = intent.getStringExtra("byteOut");
 
                 String delimiter = "-";
                 // A missing extra becomes a single space, which splits into one part and so leaves
@@ -163,7 +160,6 @@ public class VpnApplication extends MultiDexApplication implements LifecycleOwne
                         totalBytesIn = (int) valueInB;
                     }
                 }
-                var name = "IN " + byteIn + " " + totalBytesIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -252,21 +248,17 @@ public class VpnApplication extends MultiDexApplication implements LifecycleOwne
 
     @Override
     public void onConversionDataSuccess(Map<String, Object> map) {
-        String message = "onConversionDataSuccess" + map;
     }
 
     @Override
     public void onConversionDataFail(String s) {
-        String message = "onConversionDataFail" + s;
     }
 
     @Override
     public void onAppOpenAttribution(Map<String, String> map) {
-        String message = "onAppOpenAttribution" + map;
     }
 
     @Override
     public void onAttributionFailure(String s) {
-        String message = "onAttributionFailure" + s;
     }
 }

@@ -66,7 +66,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
             @Override
             public void onAdFailedToLoad(LoadAdError e) {
-                String message = "onAdFailedToLoad " + e.getMessage();
             }
         };
         AdRequest request = createAdRequest();

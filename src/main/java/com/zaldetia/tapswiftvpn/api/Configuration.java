@@ -95,8 +95,6 @@ public class Configuration {
         // "Pixel 5/13".
         osVersion = android.os.Build.MODEL + "/" + android.os.Build.VERSION.RELEASE;
         appVersion = AppVersion.getVersionName(VpnApplication.instance);
-
-        String message = "configuration " + toString();
     }
 
     /**
@@ -110,8 +108,6 @@ public class Configuration {
         sharedPreferences.putString("userId", userId);
         sharedPreferences.putString("gaid", gaid);
         sharedPreferences.commit();
-
-        String message = "save uid " + userId + " token " + token;
     }
 
     public void setAppId(String appId) {

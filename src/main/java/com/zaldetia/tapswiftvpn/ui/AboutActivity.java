@@ -25,7 +25,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        versionText = (TextView) findViewById(R.id.appVersion);
+        versionText = findViewById(R.id.appVersion);
         // Long-pressing the version label raises the root logger to ALL and sets the application's
         // skipCountryCheck flag. Returning false leaves the long press unconsumed.
         versionText.setOnLongClickListener(new View.OnLongClickListener() {

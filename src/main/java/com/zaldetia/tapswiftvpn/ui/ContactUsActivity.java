@@ -2,7 +2,6 @@ package com.zaldetia.tapswiftvpn.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -40,7 +39,6 @@ public class ContactUsActivity extends BaseActivity {
         titleInput = findViewById(R.id.question_title);
         descriptionInput = findViewById(R.id.question_desc);
 
-        Button submit = findViewById(R.id.submit);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

@@ -200,19 +200,16 @@ public class HomeActivity extends BaseActivity implements LifecycleOwner {
         }
 
         String country = Locale.getDefault().getCountry();
-        String countryMsg = "current country " + country;
         // This is a substring match, so any country string containing "cn" in any case is blocked.
         if (country != null && country.toLowerCase().contains("cn")) {
             return 1;
         }
         String appCountry = AppUtil.getCountry(this);
-        String appCountryMsg = "AppUnit country " + appCountry;
         if (appCountry != null && appCountry.toLowerCase().contains("cn")) {
             return 2;
         }
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String simMsg = "Sim " + tm.getSimCountryIso();
         String simCountry = tm.getSimCountryIso();
         if (simCountry != null && simCountry.toLowerCase().contains("cn")) {
             return 3;
@@ -463,7 +460,6 @@ public class HomeActivity extends BaseActivity implements LifecycleOwner {
                         homeHelper.showAd();
                     }
                 }
-                String timerMsg = "duration " + durationTimer;
                 // Only one timer is ever created, so repeated CONNECTED broadcasts do not stack
                 // timers. It keeps running after a DISCONNECTED state and is cancelled in
                 // clickConnectButton and when the screen is destroyed.
@@ -480,7 +476,6 @@ public class HomeActivity extends BaseActivity implements LifecycleOwner {
                                 public void run() {
                                     if (vpnService != null) {
                                         long duration = (new Date().getTime() - VpnApplication.instance.startTime) / 1000;
-                                        String durationMsg = "duration" + duration;
                                         // Elapsed seconds are split into hours, minutes and
                                         // seconds. For example, 3725 s shows as "01:02:05". Hours
                                         // are not wrapped, so 100 hours shows as "100:…".
@@ -688,11 +683,6 @@ public class HomeActivity extends BaseActivity implements LifecycleOwner {
     }
 
     public void updateTrafficStats(String duration, String lastpacketreceive, String byteIn, String byteOut) {
-
-        String durationData = "Duration: " + duration;
-        String LastPacketRecivedData = "Packet Received: " + lastpacketreceive + " second ago";
-        String byteInData = "Bytes In: " + byteIn;
-        String byteOutData = "Bytes Out: " + byteOut;
 
         // byteIn is expected to hold a dash. The text between its second character and the first
         // '-' is shown, so "(1.2 MB - 3 KB/s)" shows "1.2 MB ". Without a dash, "0KB" is shown. If

@@ -149,8 +149,8 @@ public class OrderActivity extends BaseActivity {
 
         IapProduct weekProduct = IapProductManager.getInstance().getTrialProduct();
         if (weekProduct != null) {
-            TextView tv = (TextView)findViewById(R.id.vip_iap_week_price);
-            TextView tvPerDay = (TextView)findViewById(R.id.vip_iap_week_price_per_day);
+            TextView tv = findViewById(R.id.vip_iap_week_price);
+            TextView tvPerDay = findViewById(R.id.vip_iap_week_price_per_day);
 
             tv.setText(String.format("$%.2f", weekProduct.getPrice()));
             tvPerDay.setText(String.format("$%.2f", weekProduct.getPricePerDay()));
@@ -158,8 +158,8 @@ public class OrderActivity extends BaseActivity {
 
         IapProduct monthProduct = IapProductManager.getInstance().getMonthlyProduct();
         if (monthProduct != null) {
-            TextView tv = (TextView)findViewById(R.id.vip_iap_month_price);
-            TextView tvPerDay = (TextView)findViewById(R.id.vip_iap_month_price_per_day);
+            TextView tv = findViewById(R.id.vip_iap_month_price);
+            TextView tvPerDay = findViewById(R.id.vip_iap_month_price_per_day);
 
             tv.setText(String.format("$%.2f", monthProduct.getPrice()));
             tvPerDay.setText(String.format("$%.2f", monthProduct.getPricePerDay()));
@@ -167,8 +167,8 @@ public class OrderActivity extends BaseActivity {
 
         IapProduct yearProduct = IapProductManager.getInstance().getOneTimeProduct();
         if (yearProduct != null) {
-            TextView tv = (TextView)findViewById(R.id.vip_iap_year_price);
-            TextView tvPerDay = (TextView)findViewById(R.id.vip_iap_year_price_per_day);
+            TextView tv = findViewById(R.id.vip_iap_year_price);
+            TextView tvPerDay = findViewById(R.id.vip_iap_year_price_per_day);
 
             tv.setText(String.format("$%.2f", yearProduct.getPrice()));
             tvPerDay.setText(String.format("$%.2f", yearProduct.getPricePerDay()));

@@ -214,7 +214,6 @@ public class ServerActivity extends BaseActivity implements LifecycleOwner {
 
             activity.setPingResult(node.getIp(), result);
 
-            String speed = "speed " +node.getIp() + " " + result;
 
             super.onPostExecute(result);
         }

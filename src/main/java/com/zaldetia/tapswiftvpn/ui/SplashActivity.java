@@ -54,7 +54,6 @@ public class SplashActivity extends BaseActivity implements LifecycleOwner {
             // below still runs.
             try {
                 String gaid = DeviceIds.getGaid(activity);
-                String gaidLine = "gaid " + gaid;
 
                 Configuration.getInstance().setGaid(gaid);
             } catch (Exception e) {
@@ -95,7 +94,6 @@ public class SplashActivity extends BaseActivity implements LifecycleOwner {
      * opening HomeActivity.
      */
     public void goHome() {
-        SplashActivity splashActivity = this;
         AccountManager.getInstance().login();
 
         AdManager.loadAdList();
@@ -103,7 +101,7 @@ public class SplashActivity extends BaseActivity implements LifecycleOwner {
         new Handler().postDelayed(new Runnable() {
             public void run() {
 
-                Intent mainIntent = new Intent(splashActivity, HomeActivity.class);
+                Intent mainIntent = new Intent(SplashActivity.this, HomeActivity.class);
                 startActivity(mainIntent);
                 finish();
             }
@@ -202,7 +200,6 @@ public class SplashActivity extends BaseActivity implements LifecycleOwner {
         // With a device id already known, login starts at once and HomeActivity opens after 2000
         // ms. Otherwise DeviceInitTask sets the id first and then calls goHome.
         if (Configuration.getInstance().getDeviceId() != null && !Configuration.getInstance().getDeviceId().isEmpty()) {
-            SplashActivity splashActivity = this;
             AccountManager.getInstance().login();
 
             AdManager.loadAdList();
@@ -210,7 +207,7 @@ public class SplashActivity extends BaseActivity implements LifecycleOwner {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
 
-                    startActivity(new Intent(splashActivity, HomeActivity.class));
+                    startActivity(new Intent(SplashActivity.this, HomeActivity.class));
                     finish();
                 }
             }, 2000);

@@ -156,9 +156,6 @@ public class BannerAdAdapter extends ViewGroup {
         // childView layouts itself in center
         for (int i = 0, count = getChildCount(); i < count; i++) {
             View view = getChildAt(i);
-            String childLayout = "onLayout " + i + " " + getMeasuredWidth() + " " + getMeasuredHeight() +
-                    " " + view.getMeasuredWidth() + " " + view.getMeasuredHeight();
-            String thisLayout = "onLayout " + l + " " + t + " " + r + " " + b;
 
             // Centres the child horizontally. For example, a container 400 wide with a child 320
             // wide gives vL = 40.

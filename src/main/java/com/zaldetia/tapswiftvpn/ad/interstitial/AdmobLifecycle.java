@@ -111,7 +111,6 @@ public class AdmobLifecycle implements LifecycleObserver, AdShowable {
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                String message = loadAdError.getMessage();
                 loading = false;
                 // isReady becomes false after a failed load.
                 interstitialAd = null;

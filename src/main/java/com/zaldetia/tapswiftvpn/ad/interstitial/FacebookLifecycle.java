@@ -113,7 +113,6 @@ public class FacebookLifecycle implements LifecycleObserver, AdShowable, Interst
 
     @Override
     public void onError(com.facebook.ads.Ad ad, AdError adError) {
-        String message = "Interstitial ad failed to load: " + adError.getErrorMessage();
         // Clearing the flag lets a later requestAd try again. Nothing here retries on its own.
         loading = false;
         // Ad error callback

@@ -16,7 +16,6 @@ import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
-import base.mobile.app.ad.AdConfig;
 import app.ad.interstitial.AdShowable;
 
 /**
@@ -30,7 +29,6 @@ public class IronSourceLifecycle implements LifecycleObserver, AdShowable, Rewar
      * context must be an Activity, because create, onResume and onPause cast it.
      */
     public IronSourceLifecycle(Context context) {
-        String applicationKey = AdConfig.ironSourceId;
         this.context = context;
     }
 

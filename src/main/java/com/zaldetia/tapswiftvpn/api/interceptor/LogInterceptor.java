@@ -74,7 +74,6 @@ public class LogInterceptor implements Interceptor {
         }
         logger.info(String.format("发送请求\nmethod：%s\nurl：%s\nheaders: %sbody：%s", request.method(), request.url(), headersString, requestBodyString));
 
-        System.nanoTime();
         Response response = chain.proceed(request);
         String responseBodyString = null;
         ResponseBody responseBody = response.body();
