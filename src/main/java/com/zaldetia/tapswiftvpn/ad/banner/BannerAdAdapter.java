@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import base.mobile.app.ad.banner.BannerAd;
-import base.mobile.app.ad.banner.FirstBannerAd;
-import base.mobile.app.ad.banner.SecondBannerAd;
-import base.mobile.app.ad.banner.ThirdBannerAd;
-import base.mobile.app.ad.banner.FourthBannerAd;
+import base.mobile.app.ad.banner.FacebookBannerAd;
+import base.mobile.app.ad.banner.AdmobBannerAd;
+import base.mobile.app.ad.banner.MoPubBannerAd;
+import base.mobile.app.ad.banner.IronSourceBannerAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,13 +71,13 @@ public class BannerAdAdapter extends ViewGroup {
      * banners; another call would append a second set.
      */
     public final void initAds() {
-        FirstBannerAd facebook = new FirstBannerAd();
+        FacebookBannerAd facebook = new FacebookBannerAd();
         ads.add(facebook);
-        SecondBannerAd admob = new SecondBannerAd();
+        AdmobBannerAd admob = new AdmobBannerAd();
         ads.add(admob);
-        ThirdBannerAd mopub = new ThirdBannerAd();
+        MoPubBannerAd mopub = new MoPubBannerAd();
         ads.add(mopub);
-        FourthBannerAd ironSource = new FourthBannerAd();
+        IronSourceBannerAd ironSource = new IronSourceBannerAd();
         ads.add(ironSource);
     }
 
@@ -128,8 +128,7 @@ public class BannerAdAdapter extends ViewGroup {
             index = 0;
             // Handler() binds to the calling thread's looper, so advance must run on a looper
             // thread such as the main thread.
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showCurrent();

@@ -12,7 +12,7 @@ import base.mobile.app.ad.AdConfig;
 /**
  * The Facebook Audience Network banner.
  */
-public class FirstBannerAd extends BannerAd {
+public class FacebookBannerAd extends BannerAd {
 
     @Override
     public void load() {

@@ -9,7 +9,7 @@ import base.mobile.app.ad.AdConfig;
 /**
  * The MoPub banner.
  */
-public class ThirdBannerAd extends BannerAd {
+public class MoPubBannerAd extends BannerAd {
 
     @Override
     public void load() {

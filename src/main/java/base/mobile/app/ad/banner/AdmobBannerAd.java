@@ -11,7 +11,7 @@ import base.mobile.app.ad.AdConfig;
 /**
  * The AdMob banner.
  */
-public class SecondBannerAd extends BannerAd {
+public class AdmobBannerAd extends BannerAd {
 
     @Override
     public void load() {

@@ -11,7 +11,7 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 /**
  * The ironSource banner; its context must be an Activity.
  */
-public class FourthBannerAd extends BannerAd {
+public class IronSourceBannerAd extends BannerAd {
 
     @Override
     public void load() {
