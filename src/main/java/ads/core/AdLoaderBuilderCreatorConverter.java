@@ -16,7 +16,7 @@ public final class AdLoaderBuilderCreatorConverter implements Converter {
             // in a proxy. The descriptor must match the service's exactly.
             IInterface localInterface = ((IBinder) from).queryLocalInterface("com.google.android.gms.ads.internal.client.IAdLoaderBuilderCreator");
             if (localInterface instanceof AdLoaderBuilderCreatorProxy) {
-                return (AdLoaderBuilderCreatorProxy) localInterface;
+                return localInterface;
             } else {
                 return new AdLoaderBuilderCreatorProxy((IBinder) from);
             }

@@ -86,9 +86,8 @@ public final class ViewVisibilityObserver implements View.OnAttachStateChangeLis
     }
 
     public final View getView() {
-        WeakReference<View> viewRefLocal = viewRef;
-        if (viewRefLocal != null) {
-            return viewRefLocal.get();
+        if (viewRef != null) {
+            return viewRef.get();
         }
         return null;
     }
@@ -137,8 +136,7 @@ public final class ViewVisibilityObserver implements View.OnAttachStateChangeLis
         if (!view.isShown()) {
             flags |= 2;
         }
-        PowerManager pm = powerManager;
-        if (pm != null && !pm.isScreenOn()) {
+        if (powerManager != null && !powerManager.isScreenOn()) {
             flags |= 4;
         }
         boolean visible = false;
@@ -147,8 +145,7 @@ public final class ViewVisibilityObserver implements View.OnAttachStateChangeLis
         if (listener.a()) {
             visible = true;
         } else {
-            KeyguardManager km = keyguardManager;
-            if (km != null && km.inKeyguardRestrictedInputMode()) {
+            if (keyguardManager != null && keyguardManager.inKeyguardRestrictedInputMode()) {
                 Activity activity = ActivityUtil.getActivity(view);
                 if (activity != null) {
                     Window window = activity.getWindow();
@@ -172,9 +169,8 @@ public final class ViewVisibilityObserver implements View.OnAttachStateChangeLis
             flags |= 32;
         }
         int windowVis = view.getWindowVisibility();
-        int override = windowVisibilityOverride;
-        if (override != -1) {
-            windowVis = override;
+        if (windowVisibilityOverride != -1) {
+            windowVis = windowVisibilityOverride;
         }
         if (windowVis != View.VISIBLE) {
             flags |= 64;
@@ -208,7 +204,6 @@ public final class ViewVisibilityObserver implements View.OnAttachStateChangeLis
         }
         viewRef = new WeakReference<>(view);
         if (view != null) {
-            long ts = -2;
             // Observes right away only if the view is attached or not GONE. Otherwise the attach
             // callback starts observing.
             if (view.getWindowToken() != null || view.getWindowVisibility() != View.GONE) {
@@ -216,7 +211,7 @@ public final class ViewVisibilityObserver implements View.OnAttachStateChangeLis
             }
             view.addOnAttachStateChangeListener(this);
             // Stays -2 until the first updateVisibility call evaluates the new view.
-            visibilityTimestamp = ts;
+            visibilityTimestamp = -2;
         } else {
             visibilityTimestamp = -3;
         }
@@ -242,10 +237,9 @@ public final class ViewVisibilityObserver implements View.OnAttachStateChangeLis
             screenReceiver = new ScreenStateReceiver(this);
             context.registerReceiver(screenReceiver, filter);
         }
-        Application app = application;
-        if (app != null) {
+        if (application != null) {
             try {
-                app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+                application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
             } catch (Exception ignored) {
             }
         }
@@ -284,10 +278,9 @@ public final class ViewVisibilityObserver implements View.OnAttachStateChangeLis
             // Cleared even if unregistering failed, so the next observeView registers afresh.
             screenReceiver = null;
         }
-        Application app = application;
-        if (app != null) {
+        if (application != null) {
             try {
-                app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             } catch (Exception ignored) {
             }
         }
