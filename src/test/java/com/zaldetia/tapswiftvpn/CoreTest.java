@@ -84,6 +84,7 @@ public class CoreTest extends AppTest {
 
         sendTraffic("(2 KB - 1 KB/s)");
         app.startHeartbeat();
+        await(() -> server.received("/api/heartbeat/report").size() == 1);
         await(() -> server.received("/api/outflow/report").size() == 1);
         JsonObject heartbeat = server.received("/api/heartbeat/report").get(0);
         assertEquals("127.0.0.2", heartbeat.get("toServerIp").getAsString());
