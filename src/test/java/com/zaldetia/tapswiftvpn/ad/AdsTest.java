@@ -63,7 +63,7 @@ public class AdsTest extends AppTest {
         assertTrue(activity.getSharedPreferences("ad", Context.MODE_PRIVATE).getLong("lastShowTime", 0) > 0);
         await(() -> events("ad_impression").size() == 1);
         assertEquals(AdConfig.admobAdUnitId, events("ad_impression").get(0));
-        assertTrue(events("ad_load").containsAll(List.of(AdConfig.admobAdUnitId, AdConfig.mopubAdUnitId, AdConfig.facebookPlacementId)));
+        await(() -> events("ad_load").containsAll(List.of(AdConfig.admobAdUnitId, AdConfig.mopubAdUnitId, AdConfig.facebookPlacementId)));
 
         manager.showAd();
         assertEquals("within 8 s", 0, mopub.interstitial.shown);
