@@ -23,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import app.util.locale.LocaleHelper;
 import app.vpn.account.AccountManager;
@@ -73,6 +75,12 @@ public abstract class AppTest {
         Dispatcher calls = ((OkHttpClient) field.get(VpnApiClient.getInstance())).dispatcher();
         await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         BillingClientLifecycle.instance = null;
+    }
+
+    /** The ext of each event of the name that the server has received, in order. */
+    public List<String> events(String name) {
+        return server.received("/api/event/report").stream().filter(e -> name.equals(e.get("eventName").getAsString()))
+                .map(e -> e.has("ext") ? e.get("ext").getAsString() : null).collect(Collectors.toList());
     }
 
     /** Runs the main looper until the condition holds: the server answers on other threads. */

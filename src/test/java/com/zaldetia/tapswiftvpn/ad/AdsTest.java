@@ -43,11 +43,6 @@ import base.mobile.app.ad.AdConfig;
 
 public class AdsTest extends AppTest {
 
-    public List<String> events(String name) {
-        return server.received("/api/event/report").stream().filter(e -> name.equals(e.get("eventName").getAsString()))
-                .map(e -> e.get("ext").getAsString()).collect(Collectors.toList());
-    }
-
     @Test
     public void theFirstReadyInterstitialIsShownAtMostOnceIn8Seconds() {
         IronSource.interstitialReady = false;

@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.stream.Collectors;
 
 import app.util.locale.LocaleHelper;
 import app.vpn.account.AccountManager;
@@ -42,11 +41,6 @@ public class HomeTest extends AppTest {
 
     public String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public List<String> events(String name) {
-        return server.received("/api/event/report").stream().filter(e -> name.equals(e.get("eventName").getAsString()))
-                .map(e -> e.has("ext") ? e.get("ext").getAsString() : null).collect(Collectors.toList());
     }
 
     public String started(Activity activity) {
